@@ -1,0 +1,14 @@
+package app.codec
+
+import randomsource.IntSource
+import sourcefactory.SourceFactory
+import evtavia.ThreadLocalRandomProvider
+
+open class OpusCodecFactory : SourceFactory() {
+    /**
+     * Final, so subclasses always get this encoder source.
+     */
+    final override fun createEncoder(): IntSource {
+        return ThreadLocalRandomProvider()
+    }
+}

@@ -1,0 +1,84 @@
+package app.createjob
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatButton
+import androidx.lifecycle.ViewModelProvider
+import app.ads.AdListener
+import app.ads.AdLoader
+import app.ads.AdManager2
+import app.ads.AdRequest
+import app.ads.NativeAdBinder
+import app.ads.NativeAdLoader
+import app.ads.NativeAdOptions
+import com.google.android.ads.nativetemplates.TemplateView
+import com.hk.synovel.media.R
+import com.hk.synovel.media.ui.MainActivity
+import deviceinfo.AppContainer
+
+class CreateJobSuccessFragment : BaseCommandFragment() {
+    lateinit var  adManager : AdLoader
+    /**
+     * This is lazy because requireActivity() throws before attach. It is scoped to the activity,
+     * so every fragment there shares one AdViewModel.
+     */
+    private val viewModel: AdViewModel by lazy {
+        ViewModelProvider(
+            requireActivity(),
+            AppContainer.INSTANCE.viewModelFactory
+        ).get(AdViewModel::class.java)
+    }
+    override fun onPageSelected() {
+        // Posts a new object each time, so each selection is a distinct event even though it
+        // carries no data.
+        viewModel.events.value = Any()
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A new AdLoader is made on each onCreate, tied to the host activity.
+        adManager = AdLoader(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        // The view must still exist here. That is why this runs before super.onDestroyView() and
+        // not after.
+        requireView().findViewById<TemplateView>(R.id.adTemplateView).w?.destroy()
+        super.onDestroyView()
+    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_create_job_success,container,false)
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<AppCompatButton>(R.id.btnContinue).setOnClickListener {
+            // Finishes this activity first, if still attached, then opens MainActivity from the
+            // view's context.
+            activity?.finish()
+            MainActivity.start(view.context)
+        }
+        view.findViewById<AppCompatButton>(R.id.btnExit).setOnClickListener {
+            requireActivity().finish()
+        }
+        // The buttons are wired before this check, so they work even when ad loading is skipped
+        // for lack of a context.
+        val context = context ?: return
+
+        // Build the native ad loader, keep it in the shared manager and start loading.
+        val adManager2 = AdManager2.getInstance()
+        val adTemplateView = view.findViewById<TemplateView>(R.id.adTemplateView)
+        val builder = NativeAdLoader.Builder(context, context.getString(R.string.admob_native_id))
+        builder.forNativeAd(NativeAdBinder(adTemplateView))
+        builder.withAdListener(AdListener(adTemplateView))
+        builder.withNativeAdOptions(NativeAdOptions.Builder().build())
+        val nativeAdLoader = builder.build()
+        // Assigning here lets code outside this fragment reach the latest loader.
+        adManager2.nativeAdLoader = nativeAdLoader
+        nativeAdLoader.loadAd(AdRequest.Builder().build())
+    }
+
+    companion object {
+        const val defaultIndex = 0
+    }
+}

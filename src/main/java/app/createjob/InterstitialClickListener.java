@@ -1,0 +1,32 @@
+package app.createjob;
+
+import android.view.View;
+
+import app.ads.AdLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class InterstitialClickListener implements View.OnClickListener {
+    public final CreateJobSuccessFragment owner;
+
+    public InterstitialClickListener(CreateJobSuccessFragment createJobSuccessFragment) {
+        this.owner = createJobSuccessFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CreateJobSuccessFragment createJobSuccessFragment = this.owner;
+        Intrinsics.checkNotNullParameter(createJobSuccessFragment, "this$0");
+        AdLoader interstitialAdLoader = createJobSuccessFragment.adManager;
+        // A null adManager is not skipped: the click throws an uninitialized-property exception
+        // naming interstitialAd.
+        if (interstitialAdLoader != null) {
+            // ExitAction gets both the fragment and the clicked view.
+            interstitialAdLoader.show(new ExitAction(createJobSuccessFragment, view));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
+            // Never reached: the call above always throws.
+            throw null;
+        }
+    }
+}

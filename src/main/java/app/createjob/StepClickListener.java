@@ -1,0 +1,61 @@
+package app.createjob;
+
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import app.output.OutputFileModel;
+import app.output.OutputFileViewHolder;
+
+import va.p_2;
+
+/**
+ * extra's type depends on kind: an IntRef for kind 0, a p_2 callback otherwise.
+ */
+public final class StepClickListener implements View.OnClickListener {
+    public final Object extra;
+    public final int kind;
+    public final Object target;
+
+    public StepClickListener(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
+                // The IntRef is read at click time, so its latest value counts, not the value when
+                // the listener was made.
+                Ref.IntRef step = (Ref.IntRef) this.extra;
+                Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
+                Intrinsics.checkNotNullParameter(step, "$currentStep");
+                // Goes back one step: element 3 sets step 2.
+                configurationFragment.getViewModel().setCurrentStep(step.element - 1);
+                configurationFragment.updateButtons();
+                return;
+            default:
+                OutputFileViewHolder outputFileViewHolder = (OutputFileViewHolder) this.target;
+                p_2 onEdit = (p_2) this.extra;
+                Intrinsics.checkNotNullParameter(outputFileViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(onEdit, "$onEdit");
+                // A click is ignored while e() returns -1.
+                if (outputFileViewHolder.e() != -1) {
+                    OutputFileModel outputFileModel = outputFileViewHolder.boundModel;
+                    // A valid position with no boundModel throws IllegalStateException instead of
+                    // calling onEdit.
+                    if (outputFileModel != null) {
+                        // e() is called again here, so onEdit gets its value at this moment.
+                        onEdit.b(outputFileModel, outputFileViewHolder.e());
+                        return;
+                    }
+                    throw new IllegalStateException("Required value was null.".toString());
+                }
+                return;
+        }
+    }
+}

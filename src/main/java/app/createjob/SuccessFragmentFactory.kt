@@ -1,0 +1,10 @@
+package app.createjob
+
+object SuccessFragmentFactory : () -> Any {
+    /**
+     * Builds a new fragment on every call. The result is typed Any, so callers must cast it.
+     */
+    override fun invoke(): Any {
+        return CreateJobSuccessFragment()
+    }
+}

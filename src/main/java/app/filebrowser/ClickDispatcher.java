@@ -1,0 +1,59 @@
+package app.filebrowser;
+
+import android.view.View;
+
+import app.adapter.BaseViewHolder;
+import app.commands.EditCommandModel;
+import app.commands.EditCommandViewHolder;
+
+import java.util.Objects;
+
+public final class ClickDispatcher implements View.OnClickListener {
+
+    /**
+     * This selects the onClick branch; target and holder must match it or the casts throw.
+     */
+    public final int type;
+    public final Object target;
+    public final BaseViewHolder fragment;
+
+    public ClickDispatcher(Object target, BaseViewHolder fragment, int type) {
+        this.type = type;
+        this.target = target;
+        this.fragment = fragment;
+    }
+
+    // Type 0 handles a click on a file row, any other type a click on an edit command
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                va.p_2 onClickListener = (va.p_2) target;
+                FileHolder fileHolder = (FileHolder) fragment;
+                FileEntry fileEntry = fileHolder.entry;
+                // The entry and position must be bound before a click; null throws
+                // NullPointerException.
+                Objects.requireNonNull(fileEntry);
+                Integer position = fileHolder.position;
+                Objects.requireNonNull(position);
+                onClickListener.b(fileEntry, position);
+                // Selection happens after the listener call, using the entry read again from the
+                // holder.
+                FileEntry entry = fileHolder.entry;
+                Objects.requireNonNull(entry);
+                fileHolder.select(entry.id);
+                break;
+            default:
+                va.l_2 onClick = (va.l_2) target;
+                EditCommandViewHolder editCommandViewHolder = (EditCommandViewHolder) fragment;
+                int noIndex = EditCommandViewHolder.noIndex;
+                EditCommandModel editCommandModel = editCommandViewHolder.model;
+                // An unbound model throws IllegalStateException and the handler is not called.
+                if (editCommandModel != null) {
+                    onClick.c(editCommandModel);
+                } else {
+                    throw new IllegalStateException("Required value was null.".toString());
+                }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.filebrowser;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.d_2;
+
+import app.util.ToastUtil;
+
+import com.hk.synovel.media.R;
+
+import f.s_2;
+
+import java.io.File;
+import java.util.Objects;
+
+public final class CreateFolderClickListener implements View.OnClickListener {
+
+    public final EditText editText;
+    public final FileBrowserFragment fragment;
+    public final d_2 dialog;
+
+    public CreateFolderClickListener(EditText editText, FileBrowserFragment fragment, d_2 dialog) {
+        this.editText = editText;
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditText editText = this.editText;
+        FileBrowserFragment fragment = this.fragment;
+        s_2 dialog = this.dialog;
+        FileBrowserFragment.FileBrowserCompanion fileBrowserCompanion = FileBrowserFragment.COMPANION;
+        String name = editText.getText().toString();
+        File folder = new File(fragment.getViewModel().directory, name);
+        try {
+            // An existing file or folder with this name stops creation, and the dialog stays open
+            // for another name.
+            if (folder.exists()) {
+                ToastUtil.showToast(fragment, R.string.folder_exists);
+            } else if (!folder.mkdir()) {
+                ToastUtil.showToast(fragment, R.string.create_folder_failed);
+            } else {
+                ToastUtil.showToast(fragment, fragment.getString(R.string.create_folder_success, name), 0);
+                FileBrowserViewModel viewModel = fragment.getViewModel();
+                File directory = viewModel.directory;
+                Objects.requireNonNull(directory);
+                // Re-emit the current directory so the listing is refreshed
+                viewModel.directoryEvent.d(directory);
+                // The dialog is dismissed only after a successful create and refresh.
+                dialog.dismiss();
+            }
+        } catch (Throwable th) {
+            ToastUtil.showToast(fragment, th.getMessage(), 0);
+        }
+    }
+}

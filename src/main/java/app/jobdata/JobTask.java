@@ -1,0 +1,39 @@
+package app.jobdata;
+
+import android.widget.TextView;
+
+import checks.NullChecks;
+
+import com.hk.synovel.media.R;
+import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
+
+import reactive.Action;
+
+public final class JobTask implements Action {
+    public final int kind;
+    public final Object target;
+
+    public JobTask(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override 
+    public final void run() {
+        // kind 0 needs a JobManager target and any other kind a JobLogsActivity. A mismatched
+        // target fails with a ClassCastException at the cast.
+        switch (kind) {
+            case 0:
+                JobManager jobManager = (JobManager) target;
+                NullChecks.checkParameter(jobManager, "this$0");
+                jobManager.repository.deleteFinished();
+                return;
+            default:
+                JobLogsActivity jobLogsActivity = (JobLogsActivity) target;
+                JobLogsActivity.Companion companion = JobLogsActivity.Companion;
+                NullChecks.checkParameter(jobLogsActivity, "this$0");
+                ((TextView) jobLogsActivity.findCachedViewById(R.id.tvJobTitle)).setEnabled(true);
+                return;
+        }
+    }
+}

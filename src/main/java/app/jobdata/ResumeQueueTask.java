@@ -1,0 +1,22 @@
+package app.jobdata;
+
+import checks.NullChecks;
+
+import reactive.Action;
+
+public final class ResumeQueueTask implements Action {
+
+    public final JobManager manager;
+
+    public ResumeQueueTask(JobManager jobManager) {
+        this.manager = jobManager;
+    }
+
+    @Override
+    public final void run() {
+        JobManager jobManager = this.manager;
+        NullChecks.checkParameter(jobManager, "this$0");
+        // Always passes true, the same as RetryQueueTask.
+        jobManager.refreshQueue(true);
+    }
+}

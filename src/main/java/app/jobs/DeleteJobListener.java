@@ -1,0 +1,29 @@
+package app.jobs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.jobdata.Job;
+
+/**
+ * Confirms the delete dialog. It asks the owning fragment to delete the job, using that fragment's
+ * context and passing true.
+ */
+public final class DeleteJobListener implements DialogInterface.OnClickListener {
+    public final JobDetailFragment owner;
+    public final Job job;
+
+    public DeleteJobListener (JobDetailFragment owner, Job job) {
+        this.owner = owner;
+        this.job = job;
+    }
+
+    @Override
+    public final void onClick (DialogInterface dialog, int which) {
+
+        JobDetailFragment owner = this.owner;
+        Job job = this.job;
+        Context context = owner.context;
+        owner.deleteJob(context, job, true);
+    }
+}

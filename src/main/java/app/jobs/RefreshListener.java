@@ -1,0 +1,21 @@
+package app.jobs;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
+
+/**
+ * Swipe-to-refresh callback. Every pull on the layout calls the activity's refresh().
+ */
+public final class RefreshListener implements SwipeRefreshLayout.h_2 {
+    public final JobLogsActivity activity;
+
+    public RefreshListener (JobLogsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a () {
+        this.activity.refresh();
+    }
+}

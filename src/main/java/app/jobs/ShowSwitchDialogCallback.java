@@ -1,0 +1,61 @@
+package app.jobs;
+
+import com.hk.synovel.media.R;
+import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
+
+import java.util.Iterator;
+import java.util.List;
+
+import app.jobdata.Job;
+import app.reactive.ResultCallback;
+
+/**
+ * Builds a single-choice dialog of job names from the result list. The one-element selected array
+ * is shared by the row listener and the OK listener, and it holds the chosen index.
+ */
+public final class ShowSwitchDialogCallback implements ResultCallback {
+    public final Integer[] selected;
+    public final JobLogsActivity activity;
+
+    public ShowSwitchDialogCallback (Integer[] selected, JobLogsActivity activity) {
+        this.selected = selected;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult (Object result) {
+        Integer[] selected = this.selected;
+        JobLogsActivity activity = this.activity;
+        List<Job> jobs = (List) result;
+
+        String[] options = new String[jobs.size()];
+        for (int i = 0; i < options.length; i++) {
+            options[i] = jobs.get(i).name;
+        }
+        // Preselect the job whose logs are currently shown, or nothing if it is not listed.
+        int index = -1;
+        Iterator<Job> iterator = jobs.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            Job job = iterator.next();
+            if (job.id == activity.jobId) {
+                index = i;
+                break;
+            }
+            i++;
+        }
+        // -1 stays in place until a row is tapped. The same index is passed to the dialog as the
+        // checked row.
+        selected[0] = index;
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
+        builder.a.o = options;
+        builder.a.q = new SelectionListener(selected);
+        builder.a.w = selected[0];
+        builder.a.v = true;
+        String title = activity.getString(R.string.switch_job_dialog_title);
+        builder.a.d = title;
+        builder.e(R.string.action_ok, new SwitchJobOkListener(activity, jobs, selected, options));
+        builder.c(R.string.action_cancel, null);
+        builder.i();
+    }
+}

@@ -1,0 +1,35 @@
+package app.jobs;
+
+import android.content.DialogInterface;
+
+import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
+
+import java.util.List;
+
+import app.jobdata.Job;
+
+/**
+ * On OK, switches to the job at the chosen index and passes that job's name along. selected is
+ * shared with SelectionListener, and selected[0] must be a valid index into both jobs and options.
+ */
+public final class SwitchJobOkListener implements DialogInterface.OnClickListener {
+    public final JobLogsActivity activity;
+    public final List<Job> jobs;
+    public final Integer[] selected;
+    public final String[] options;
+
+    public SwitchJobOkListener (JobLogsActivity activity, List<Job> jobs, Integer[] selected, String[] options) {
+        this.activity = activity;
+        this.jobs = jobs;
+        this.selected = selected;
+        this.options = options;
+    }
+
+    @Override
+    public final void onClick (DialogInterface di, int which) {
+        JobLogsActivity activity = this.activity;
+        List<Job> jobs = this.jobs;
+        Integer[] selected = this.selected;
+        activity.switchJob(jobs.get(selected[0]).id, this.options[selected[0]]);
+    }
+}

@@ -1,0 +1,27 @@
+package app.jobs;
+
+import app.reactive.ResultCallback;
+
+/**
+ * Formats the result into the model's format string and shows it in the owner's text view. The
+ * result must be a String.
+ */
+public final class TextSetCallback implements ResultCallback {
+    public final WizardFragment owner;
+    public final TextModel model;
+
+    public TextSetCallback (WizardFragment owner, TextModel model) {
+        this.owner = owner;
+        this.model = model;
+    }
+
+    @Override
+    public final void onResult (Object result) {
+
+        WizardFragment owner = this.owner;
+        TextModel model = this.model;
+        String inputParsed = (String) result;
+
+        owner.textView.setText(String.format(model.format, inputParsed));
+    }
+}

@@ -1,0 +1,42 @@
+package app.snackbar.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+/**
+ * Starts the content fade-in when the bar's show animation starts, and calls the bar back when it
+ * ends.
+ */
+public final class SnackbarShowListener extends AnimatorListenerAdapter {
+    public final BaseTransientBottomBar bar;
+
+    public SnackbarShowListener(BaseTransientBottomBar baseTransientBottomBar) {
+        this.bar = baseTransientBottomBar;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        this.bar.f();
+    }
+
+    /**
+     * u fades from 0 to 1 over 180 ms after a 70 ms delay, so it is fully shown 250 ms after the
+     * start.
+     */
+    @Override
+    public final void onAnimationStart(Animator animator) {
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) this.bar.d;
+        snackbarContentLayout.u.setAlpha(0.0f);
+        long duration = 180;
+        long startDelay = 70;
+        snackbarContentLayout.u.animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
+        // v is faded only while VISIBLE (0); a hidden or gone v keeps its current alpha.
+        if (snackbarContentLayout.v.getVisibility() == 0) {
+            snackbarContentLayout.v.setAlpha(0.0f);
+            snackbarContentLayout.v.animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
+        }
+    }
+}

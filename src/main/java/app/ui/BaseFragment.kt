@@ -1,0 +1,38 @@
+package app.ui
+
+import androidx.lifecycle.LiveData
+import q6.FunctionObserver
+
+abstract class BaseFragment : LifecycleFragment() {
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+
+    val cache2 = mutableMapOf<Any, Any?>()
+
+
+    open fun consumesBack(): Boolean {
+        return false
+    }
+
+    /**
+     * This override also runs when LifecycleFragment.Q calls clearCache, so that call clears
+     * cache2.
+     */
+    override fun clearCache() {
+        cache2.clear()
+    }
+
+    /**
+     * clearCache runs twice here: once through super.Q and once directly.
+     */
+    override fun Q() {
+        super.Q()
+        clearCache()
+    }
+
+    fun <T> observeData(data: LiveData<T>, block: (T) -> Unit) {
+        data.e(this, FunctionObserver(block))
+    }
+}

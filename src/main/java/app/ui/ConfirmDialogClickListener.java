@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.hk.synovel.media.ui.MainActivity;
+
+import app.util2.AppUtils;
+import deviceinfo.AppContainer;
+import kotlin.jvm.internal.Intrinsics;
+import settingsui.SettingsStore;
+
+public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public ConfirmDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity mainActivity = activity;
+        MainActivity.Companion companion = MainActivity.Companion;
+        Intrinsics.g(mainActivity, "this$0");
+        // The store is opened before the rated flag is set. If opening throws, the user is not
+        // recorded as rated.
+        AppUtils.openPlayStore(mainActivity);
+        AppContainer appContainer = AppContainer.INSTANCE;
+        // Throws if INSTANCE has not been set yet, and nothing is recorded.
+        if (appContainer == null) {
+            Intrinsics.m("INSTANCE");
+            throw null;
+        }
+        ((SettingsStore) appContainer.settingsStore.getValue()).setRated();
+    }
+}

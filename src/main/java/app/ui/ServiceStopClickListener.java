@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.hk.synovel.media.ui.MainActivity;
+
+import deviceinfo.AppContainer;
+import kotlin.jvm.internal.Intrinsics;
+import settingsui.SettingsStore;
+
+/**
+ * Holds no state, so one shared instance serves every dialog. It records the user as rated without
+ * opening the store.
+ */
+public final class ServiceStopClickListener implements DialogInterface.OnClickListener {
+    public static final ServiceStopClickListener instance = new ServiceStopClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity.Companion companion = MainActivity.Companion;
+        AppContainer appContainer = AppContainer.INSTANCE;
+        if (appContainer == null) {
+            Intrinsics.m("INSTANCE");
+            throw null;
+        }
+        ((SettingsStore) appContainer.settingsStore.getValue()).setRated();
+    }
+}

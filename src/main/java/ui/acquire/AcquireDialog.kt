@@ -1,0 +1,95 @@
+package ui.acquire
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.DialogFragment
+import com.hk.synovel.media.R
+import store.AcquireListener
+import store.AcquireStore
+
+class AcquireDialog : DialogFragment() {
+
+	var listener: AcquireListener? = null
+	var details: k6.a_2? = null
+
+
+	/**
+	 * Shows the progress indicator and notifies the listener unless the activity is finishing.
+	 */
+	private fun dismissAndNotify() {
+		// Progress is shown before the check, so it stays visible even when the listener is not
+		// started.
+		showProgress(true)
+		// Nothing happens when o() is null or its isFinishing is true; otherwise the listener is
+		// started.
+		if (o() == null || true == o()?.isFinishing) {
+
+		} else {
+			val store = AcquireStore
+			val items = store.items
+
+			listener?.start()
+		}
+	}
+
+	private fun showProgress(show: Boolean) {
+		Z?.findViewById<CardView>(R.id.cardView)?.apply {
+			// INVISIBLE keeps the card's layout space while the spinner shows; the spinner is GONE
+			// otherwise.
+			visibility = if (show) View.INVISIBLE else View.VISIBLE
+		}
+		Z?.findViewById<ProgressBar>(R.id.screen_wait)?.apply {
+			visibility = if (show) View.VISIBLE else View.GONE
+		}
+	}
+
+	override fun onCreateView(inflater: LayoutInflater,
+	                          container: ViewGroup?,
+	                          savedInstanceState: Bundle?): View? {
+		// Remove default title from dialog window
+		A0?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+		return inflater.inflate(R.layout.acquire_fragment, container, false)
+	}
+
+	override fun Y() {
+		super.Y()
+		// Override layout parameter
+		A0?.window?.apply {
+			setBackgroundDrawableResource(android.R.color.transparent)
+			val metrics = B().displayMetrics
+			val params = attributes
+			// The margin is counted on both sides: 1080 pixels wide with a 16-pixel margin gives a
+			// 1048-pixel window.
+			val safeMargin = B().getDimensionPixelSize(R.dimen.activity_horizontal_margin)*2
+			params.width = metrics.widthPixels - safeMargin
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT
+			setLayout(params.width, params.height)
+		}
+
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		// A listener set before the view exists starts progress at once, without a button press.
+		if (listener != null) {
+			dismissAndNotify()
+		}
+		val closeButton = view.findViewById<ImageButton>(R.id.closeAcquire)
+		closeButton?.setOnClickListener { A0?.dismiss() }
+		view.findViewById<Button>(R.id.state_button).apply {
+			setOnClickListener { dismissAndNotify() }
+		}
+	}
+
+	companion object {
+		const val INITIAL_STATE = 0
+
+	}
+}
