@@ -20,14 +20,14 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity mainActivity = activity;
         MainActivity.Companion companion = MainActivity.Companion;
-        Intrinsics.g(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The store is opened before the rated flag is set. If opening throws, the user is not
         // recorded as rated.
-        AppUtils.openPlayStore(mainActivity);
+        AppUtils.openStoreListing(mainActivity);
         AppContainer appContainer = AppContainer.INSTANCE;
         // Throws if INSTANCE has not been set yet, and nothing is recorded.
         if (appContainer == null) {
-            Intrinsics.m("INSTANCE");
+            Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
         ((SettingsStore) appContainer.settingsStore.getValue()).setRated();

@@ -20,7 +20,7 @@ public final class ServiceStopClickListener implements DialogInterface.OnClickLi
         MainActivity.Companion companion = MainActivity.Companion;
         AppContainer appContainer = AppContainer.INSTANCE;
         if (appContainer == null) {
-            Intrinsics.m("INSTANCE");
+            Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
         ((SettingsStore) appContainer.settingsStore.getValue()).setRated();

@@ -21,7 +21,7 @@ public final class SnoozeDayClickListener implements DialogInterface.OnClickList
         MainActivity.Companion companion = MainActivity.Companion;
         AppContainer appContainer = AppContainer.INSTANCE;
         if (appContainer == null) {
-            Intrinsics.m("INSTANCE");
+            Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
         SettingsStore settings = (SettingsStore) appContainer.settingsStore.getValue();
