@@ -1,44 +1,15 @@
 package collection
 
-import ib.f_2
-import m3.a0
-import app.util2.bv
-import app.util2.ch0
-import app.util2.dm1
-import app.util2.ih0
-import app.util2.mi0
-import app.util2.v60
-import app.util2.wg2
-import app.util2.yn0
-import t4.aa_2
-import z4.a1_2
-import z4.b1_2
-import z4.z0_2
+import app.util2.Symbol
+import com.google.android.material.shape.ShapePath
 import java.util.Objects
 
-object ArrayUtils : f_2, a0, wg2, yn0, z0_2 {
+object ArrayUtils {
 
 	@JvmField
-	val UNDEFINED_MARKER = v60("UNDEFINED", 1)
+	val UNDEFINED_MARKER = Symbol("UNDEFINED")
 	@JvmField
-	val REUSABLE_CLAIMED_MARKER = v60("REUSABLE_CLAIMED", 1)
-	@JvmField
-	val SIZE_TWO_HOLDER = mi0(2)
-	@JvmField
-	val SIZE_ONE_HOLDER = ch0(1)
-	@JvmField
-	val SIZE_THREE_HOLDER = bv(3)
-	@JvmField
-	val SIZE_THREE_HOLDER_ALT = ih0(3)
-
-	override fun zza_4(): Any {
-		val current: a1_2 = b1_2.b
-		return aa_2.v.zza_2().l()
-	}
-
-	override fun d(o: Any?) {
-		(o as dm1).f()
-	}
+	val REUSABLE_CLAIMED_MARKER = Symbol("REUSABLE_CLAIMED")
 
 	/**
 	 * Copies the elements of [collection] into a new array, growing it while the iterator
@@ -166,8 +137,8 @@ object ArrayUtils : f_2, a0, wg2, yn0, z0_2 {
         }
     }
 
-    fun drawSegment(x: Float, y: Float, lx: Float, path: k_2) {
-        path.e(x, 0f)
+    fun drawSegment(x: Float, y: Float, lx: Float, path: ShapePath) {
+        path.lineTo(x, 0f)
     }
 
 }

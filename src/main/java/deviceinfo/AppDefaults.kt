@@ -1,8 +1,8 @@
 package deviceinfo
 
-import app.alverel.FunctionBase
+import app.alverel.LambdaBase
 
-class AppDefaults : FunctionBase() {
+class AppDefaults : LambdaBase<Any?>() {
 
     companion object {
 		/**

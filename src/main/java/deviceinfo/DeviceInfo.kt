@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import versioncompat.LongVersionCodeHelper
+import androidx.core.content.pm.PackageInfoCompat
 import java.util.Arrays
 
 /**
@@ -81,7 +81,7 @@ class DeviceInfo(context: Context) {
         if (packageInfo != null) {
             // From Android P the full long version code is read; before that the int code is
             // widened, e.g. 42 becomes 42L.
-            versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) LongVersionCodeHelper.getLongVersionCode(packageInfo) else packageInfo.versionCode.toLong()
+            versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageInfoCompat.getLongVersionCode(packageInfo) else packageInfo.versionCode.toLong()
             versionName = packageInfo.versionName
         } else {
             versionCode = -1

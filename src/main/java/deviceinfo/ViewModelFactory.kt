@@ -7,7 +7,7 @@ import app.createjob.AdViewModel
 import app.filebrowser.FileBrowserViewModel
 import app.jobs.JobManagerViewModel
 import app.output.OutputFolderViewModel
-import viewmodelextras.ViewModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Factory for view models.
@@ -39,7 +39,7 @@ class ViewModelFactory(val context: Context) : ViewModelProvider.Factory {
     /**
      * Extras are ignored, so this behaves exactly like create(c).
      */
-    override fun <T : ViewModel> create(c: Class<T>, extras: ViewModelExtras): T {
+    override fun <T : ViewModel> create(c: Class<T>, extras: CreationExtras): T {
         return create(c)
     }
 }

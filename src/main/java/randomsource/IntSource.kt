@@ -9,7 +9,7 @@ abstract class IntSource {
 
     companion object {
         val defaultSource = SerializableIntSource()
-        val source: IntSource = PlatformSupport.implementation.defaultIntSource()
+        val source: IntSource = PlatformSupport.implementation.createEncoder()
     }
 
     class SerializableIntSource : IntSource(), Serializable {

@@ -1,14 +1,12 @@
 package sequence
 
-import cb.g_2
-
 /**
  * A sequence whose first element comes from [source] and each further element from applying a fixed
  * next function to the previous one. A `null` result ends the sequence.
  */
 internal class GeneratorSequence<T : Any>(private val source: () -> T?) : Sequence<T> {
 
-	private val nextFunction = g_2.C as Function1<T, T?>
+	private val nextFunction = MatchResult::next as Function1<T, T?>
 
 	override fun iterator(): Iterator<T> = GeneratorIterator()
 

@@ -28,6 +28,10 @@ class SettingsStore(val mContext: Context) {
         preferences.edit().putLong(mContext.getString(R.string.pref_key_rate_dialog_delay), millis).apply()
     }
 
+    fun setPro() {
+        preferences.edit().putBoolean(mContext.getString(R.string.pref_key_is_pro), true).apply()
+    }
+
     fun setRated() {
         preferences.edit().putBoolean(mContext.getString(R.string.pref_key_is_rated), true).apply()
     }

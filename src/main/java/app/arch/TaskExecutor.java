@@ -2,11 +2,9 @@ package app.arch;
 
 import android.os.Looper;
 
-import androidx.activity.result.c_2;
-
 import java.util.concurrent.Executor;
 
-public final class TaskExecutor extends c_2 {
+public final class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     /**
      * Looks up the instance per call, so it always uses the current mDelegate.
      */
@@ -39,6 +37,11 @@ public final class TaskExecutor extends c_2 {
             }
         }
         return sInstance;
+    }
+
+    @Override
+    public final void executeOnDiskIO(Runnable runnable) {
+        this.mDelegate.executor.execute(runnable);
     }
 
     public final boolean isMainThread() {

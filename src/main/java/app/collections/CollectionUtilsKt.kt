@@ -1,7 +1,6 @@
 package app.collections
 
 import lists.compactReadOnly
-import lists.singleItemList
 import maps.capacityFor
 
 fun <T, C : MutableCollection<in T>> Iterable<T>.appendAllTo(collection: C): C {
@@ -21,7 +20,7 @@ fun <T> Iterable<T>.toReadOnlyList(): List<T> {
             0 -> emptyList()
             // Lists are read by index; other collections take their first element from the
             // iterator.
-            1 -> singleItemList(if (this is List) this[0] else this.iterator().next())
+            1 -> listOf(if (this is List) this[0] else this.iterator().next())
             else -> this.copyToMutableList()
         }
     }

@@ -14,7 +14,7 @@ import app.adapter.ItemTypeBinding
 import app.adapter.ListItem
 import app.createjob.AdViewModel
 import app.createjob.BaseCommandFragment
-import app.ui.SpacingItemDecoration
+import app.decoration.SpacingItemDecoration
 import app.util.ToastUtil
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
@@ -54,7 +54,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
             // does nothing.
             register<EditCommandModel>(EditCommandViewHolder.Factory {
                 onClick = {
-                    val selectedCount = checkNotNull(viewModel.items.value).size
+                    val selectedCount = checkNotNull(viewModel.selectedFiles.value).size
                     if (!it.enabled || selectedCount == 0) {
                         ToastUtil.show(this@ChooseCommandFragment, getString(R.string.message_please_select_an_option), 0)
                     }
@@ -76,7 +76,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Reads the adapter's current list, so it must match what was last submitted.
-                    return when (adapter.items[position]) {
+                    return when (adapter.currentList[position]) {
                         is HeaderItem -> spanCount
                         is EditCommandModel -> spanCount
                         else -> 1
@@ -88,9 +88,9 @@ class ChooseCommandFragment : BaseCommandFragment() {
         recyclerView.adapter = adapter
         // The whole list is rebuilt on each selection change; convert cards become enabled only
         // when at least one item is selected.
-        observe(viewModel.items) {
+        observe(viewModel.selectedFiles) {
             val size = it.size
-            adapter.submit(arrayListOf<ListItem>().apply {
+            adapter.submitList(arrayListOf<ListItem>().apply {
                 add(HeaderItem(getString(R.string.header_convert_to_other_format)))
                 addAll(ConvertCommand.values().map { command -> ConvertCommandModel(command, enabled = size > 0) })
             })
@@ -112,8 +112,8 @@ class ChooseCommandFragment : BaseCommandFragment() {
 
     private fun createItemDecoration(context: Context): SpacingItemDecoration {
         return SpacingItemDecoration(context).apply {
-            normalMargin = context.resources.getDimensionPixelOffset(R.dimen.margin_normal)
-            smallMargin = context.resources.getDimensionPixelOffset(R.dimen.margin_small)
+            outerSpacing = context.resources.getDimensionPixelOffset(R.dimen.margin_normal)
+            innerSpacing = context.resources.getDimensionPixelOffset(R.dimen.margin_small)
         }
     }
 

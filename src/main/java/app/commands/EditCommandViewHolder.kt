@@ -13,6 +13,7 @@ import deviceinfo.CommandStyle
 class EditCommandViewHolder(view: View, onClick: (EditCommandModel) -> Unit) :
     BaseViewHolder<EditCommandModel>(view) {
 
+    @JvmField
     var model: EditCommandModel? = null
     private val cardBackground = view.findViewById<ImageView>(R.id.ivCardBackground)
     private val icon = view.findViewById<ImageView>(R.id.ivIcon)
@@ -58,5 +59,9 @@ class EditCommandViewHolder(view: View, onClick: (EditCommandModel) -> Unit) :
         override fun createViewHolder(view: View): BaseViewHolder<*> {
             return EditCommandViewHolder(view, onClick = onClick)
         }
+    }
+
+    companion object {
+        const val noIndex = -1
     }
 }

@@ -44,7 +44,7 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
     override fun onDestroyView() {
         // The view must still exist here. That is why this runs before super.onDestroyView() and
         // not after.
-        requireView().findViewById<TemplateView>(R.id.adTemplateView).w?.destroy()
+        requireView().findViewById<TemplateView>(R.id.adTemplateView).destroyNativeAd()
         super.onDestroyView()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

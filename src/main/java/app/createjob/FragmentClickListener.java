@@ -32,12 +32,12 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
                 // A new Object each click makes every refresh value distinct from the last.
                 configurationFragment.getViewModel().refreshEvent.setValue(new Object());
-                Fragment fragment = configurationFragment.r().H(R.id.fragmentContainer);
+                Fragment fragment = configurationFragment.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
                 // The container may hold no fragment or another type; then only the buttons are
                 // updated.
                 BaseCommandFragment baseCommandFragment = fragment instanceof BaseCommandFragment ? (BaseCommandFragment) fragment : null;
                 if (baseCommandFragment != null) {
-                    baseCommandFragment.refreshCommand();
+                    baseCommandFragment.proceed();
                 }
                 // Buttons are updated last, after the view model and any command fragment have
                 // been refreshed.
@@ -47,7 +47,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 JobDetailFragment jobDetailFragment = (JobDetailFragment) this.target;
                 int i = JobDetailFragment.requestCode;
                 Intrinsics.checkNotNullParameter(jobDetailFragment, "this$0");
-                Context context = jobDetailFragment.context;
+                Context context = jobDetailFragment.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 Job job = jobDetailFragment.job;
                 // job must already be set; a null job throws NullPointerException here rather than

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Ref;
 import app.output.OutputFileModel;
 import app.output.OutputFileViewHolder;
 
-import va.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
- * extra's type depends on kind: an IntRef for kind 0, a p_2 callback otherwise.
+ * extra's type depends on kind: an IntRef for kind 0, a Function2 callback otherwise.
  */
 public final class StepClickListener implements View.OnClickListener {
     public final Object extra;
@@ -35,22 +35,22 @@ public final class StepClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
                 Intrinsics.checkNotNullParameter(step, "$currentStep");
                 // Goes back one step: element 3 sets step 2.
-                configurationFragment.getViewModel().setCurrentStep(step.element - 1);
+                configurationFragment.getViewModel().setStep(step.element - 1);
                 configurationFragment.updateButtons();
                 return;
             default:
                 OutputFileViewHolder outputFileViewHolder = (OutputFileViewHolder) this.target;
-                p_2 onEdit = (p_2) this.extra;
+                Function2 onEdit = (Function2) this.extra;
                 Intrinsics.checkNotNullParameter(outputFileViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(onEdit, "$onEdit");
-                // A click is ignored while e() returns -1.
-                if (outputFileViewHolder.e() != -1) {
+                // A click is ignored while getAdapterPosition() returns -1.
+                if (outputFileViewHolder.getAdapterPosition() != -1) {
                     OutputFileModel outputFileModel = outputFileViewHolder.boundModel;
                     // A valid position with no boundModel throws IllegalStateException instead of
                     // calling onEdit.
                     if (outputFileModel != null) {
-                        // e() is called again here, so onEdit gets its value at this moment.
-                        onEdit.b(outputFileModel, outputFileViewHolder.e());
+                        // getAdapterPosition() is called again here, so onEdit gets its value at this moment.
+                        onEdit.invoke(outputFileModel, outputFileViewHolder.getAdapterPosition());
                         return;
                     }
                     throw new IllegalStateException("Required value was null.".toString());

@@ -28,7 +28,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                va.p_2 onClickListener = (va.p_2) target;
+                kotlin.jvm.functions.Function2 onClickListener = (kotlin.jvm.functions.Function2) target;
                 FileHolder fileHolder = (FileHolder) fragment;
                 FileEntry fileEntry = fileHolder.entry;
                 // The entry and position must be bound before a click; null throws
@@ -36,7 +36,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(fileEntry);
                 Integer position = fileHolder.position;
                 Objects.requireNonNull(position);
-                onClickListener.b(fileEntry, position);
+                onClickListener.invoke(fileEntry, position);
                 // Selection happens after the listener call, using the entry read again from the
                 // holder.
                 FileEntry entry = fileHolder.entry;
@@ -44,13 +44,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 fileHolder.select(entry.id);
                 break;
             default:
-                va.l_2 onClick = (va.l_2) target;
+                kotlin.jvm.functions.Function1 onClick = (kotlin.jvm.functions.Function1) target;
                 EditCommandViewHolder editCommandViewHolder = (EditCommandViewHolder) fragment;
                 int noIndex = EditCommandViewHolder.noIndex;
                 EditCommandModel editCommandModel = editCommandViewHolder.model;
                 // An unbound model throws IllegalStateException and the handler is not called.
                 if (editCommandModel != null) {
-                    onClick.c(editCommandModel);
+                    onClick.invoke(editCommandModel);
                 } else {
                     throw new IllegalStateException("Required value was null.".toString());
                 }

@@ -3,13 +3,12 @@ package app.filebrowser;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.util.ToastUtil;
 
 import com.hk.synovel.media.R;
-
-import f.s_2;
 
 import java.io.File;
 import java.util.Objects;
@@ -18,9 +17,9 @@ public final class CreateFolderClickListener implements View.OnClickListener {
 
     public final EditText editText;
     public final FileBrowserFragment fragment;
-    public final d_2 dialog;
+    public final AlertDialog dialog;
 
-    public CreateFolderClickListener(EditText editText, FileBrowserFragment fragment, d_2 dialog) {
+    public CreateFolderClickListener(EditText editText, FileBrowserFragment fragment, AlertDialog dialog) {
         this.editText = editText;
         this.fragment = fragment;
         this.dialog = dialog;
@@ -30,8 +29,8 @@ public final class CreateFolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         EditText editText = this.editText;
         FileBrowserFragment fragment = this.fragment;
-        s_2 dialog = this.dialog;
-        FileBrowserFragment.FileBrowserCompanion fileBrowserCompanion = FileBrowserFragment.COMPANION;
+        AppCompatDialog dialog = this.dialog;
+        FileBrowserFragment.FileBrowserCompanion fileBrowserCompanion = FileBrowserFragment.FileBrowserCompanion;
         String name = editText.getText().toString();
         File folder = new File(fragment.getViewModel().directory, name);
         try {
@@ -47,7 +46,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
                 File directory = viewModel.directory;
                 Objects.requireNonNull(directory);
                 // Re-emit the current directory so the listing is refreshed
-                viewModel.directoryEvent.d(directory);
+                viewModel.directoryEvent.onNext(directory);
                 // The dialog is dismissed only after a successful create and refresh.
                 dialog.dismiss();
             }

@@ -22,13 +22,13 @@ public final class DoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FilePickerActivity filePickerActivity = this.activity;
         FileBrowserFragment fileBrowserFragment = this.fragment;
-        FilePickerActivity.Companion companion = FilePickerActivity.COMPANION;
+        FilePickerActivity.Companion companion = FilePickerActivity.Companion;
         Intent intent = new Intent();
         // Multi-select returns the absolute paths of selected files, and single mode returns the
         // current directory.
         if (filePickerActivity.isMultiSelect()) {
             Iterable<File> selectedFiles = fileBrowserFragment.getViewModel().getSelectedFiles();
-            ArrayList arrayList = new ArrayList(ma.e_2.E(selectedFiles));
+            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedFiles, 10));
             for (File file : selectedFiles) {
                 arrayList.add(file.getAbsolutePath());
             }

@@ -2,7 +2,7 @@ package app.filebrowser;
 
 import java.util.List;
 
-public final class FileListCallback implements q9.d_2 {
+public final class FileListCallback implements io.reactivex.rxjava3.functions.Consumer<Object> {
 
     public final FileBrowserViewModel viewModel;
 
@@ -11,10 +11,10 @@ public final class FileListCallback implements q9.d_2 {
     }
 
     @Override
-    public final void d(Object o) {
+    public final void accept(Object o) {
         FileBrowserViewModel viewModel = this.viewModel;
         List files = (List) o;
         // The list is published unchanged as the new files value; o must be a List.
-        viewModel.files.j(files);
+        viewModel.files.postValue(files);
     }
 }

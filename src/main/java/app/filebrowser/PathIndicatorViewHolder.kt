@@ -10,9 +10,10 @@ import com.hk.synovel.media.R
 /**
  * The click listener is attached once here; each bind only swaps the model it reports.
  */
-class PathIndicatorViewHolder(view: View, val clickListener: (ResourceItem) -> Unit) :
+class PathIndicatorViewHolder(view: View, @JvmField val clickListener: (ResourceItem) -> Unit) :
     BaseViewHolder<ListItem>(view) {
     val pathText: AppCompatTextView = view.findViewById(R.id.tvPathIndicator)
+    @JvmField
     var model: ResourceItem? = null
     init {
         view.setOnClickListener {
@@ -29,7 +30,7 @@ class PathIndicatorViewHolder(view: View, val clickListener: (ResourceItem) -> U
     }
 
     class PathIndicatorFactory(block : PathIndicatorFactory.()->Unit) :ItemFactory{
-        private val layoutId = R.layout.item_path_indicator
+        override val layoutId = R.layout.item_path_indicator
         /**
          * Must be assigned inside block, or createViewHolder throws
          * UninitializedPropertyAccessException.
@@ -42,10 +43,6 @@ class PathIndicatorViewHolder(view: View, val clickListener: (ResourceItem) -> U
 
         override fun createViewHolder(view: View): BaseViewHolder<*> {
             return PathIndicatorViewHolder(view,onClick)
-        }
-
-        override fun getLayoutId(): Int {
-           return layoutId
         }
 
     }

@@ -7,8 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.liulishuo.filedownloader.message.MessageSnapshot;
-
-import i9.c_2;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 /**
  * The descriptor string must match the peer's exactly, or enforceInterface rejects the call.
@@ -52,7 +51,7 @@ public interface FileDownloadCallback extends IInterface {
             // A leading int marks presence: 0 yields a null snapshot, and any other value means a
             // parcelled snapshot follows.
             MessageSnapshot snapshot = data.readInt() != 0 ? MessageSnapshot.CREATOR.createFromParcel(data) : null;
-            c_2.a_2.a.a(snapshot);
+            MessageSnapshotFlow.getImpl().inflow(snapshot);
             return true;
         }
 

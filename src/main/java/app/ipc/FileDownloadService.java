@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import j9.b_2;
+import com.liulishuo.filedownloader.model.FileDownloadHeader;
 
 /**
  * Codes 1–15 and the read/write order of each call are shared by Stub and Proxy. Changing either
@@ -20,7 +20,7 @@ public interface FileDownloadService extends IInterface {
     long getTotalBytes(int id);
     void setForeground(boolean foreground) throws RemoteException;
     void unregisterCallback(FileDownloadCallback callback) throws RemoteException;
-    void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, b_2 taskParams, boolean isPartial) throws RemoteException;
+    void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, FileDownloadHeader taskParams, boolean isPartial) throws RemoteException;
     void pauseAllTasks() throws RemoteException;
     byte getStatus(int id) throws RemoteException;
     boolean isAnyTaskRunning();
@@ -75,9 +75,9 @@ public interface FileDownloadService extends IInterface {
                         data.enforceInterface("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                         // Java evaluates arguments left to right, so this line fixes the wire
                         // order: url, path, isDirectory, progressCount, progressInterval,
-                        // retryCount, forceStart, a presence int for taskParams, the b_2 parcel
+                        // retryCount, forceStart, a presence int for taskParams, the FileDownloadHeader parcel
                         // only when that int is nonzero, then isPartial.
-                        enqueueTask(data.readString(), data.readString(), data.readInt() != 0, data.readInt(), data.readInt(), data.readInt(), data.readInt() != 0, data.readInt() != 0 ? b_2.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
+                        enqueueTask(data.readString(), data.readString(), data.readInt() != 0, data.readInt(), data.readInt(), data.readInt(), data.readInt() != 0, data.readInt() != 0 ? FileDownloadHeader.CREATOR.createFromParcel(data) : null, data.readInt() != 0);
                         reply.writeNoException();
                         return true;
                     case baseCode + 5:
@@ -200,7 +200,7 @@ public interface FileDownloadService extends IInterface {
             }
 
             @Override // app.ipc.FileDownloadService
-            public final void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, b_2 taskParams, boolean isPartial) throws RemoteException {
+            public final void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, FileDownloadHeader taskParams, boolean isPartial) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 // Two-way calls use a reply parcel. readException rethrows any exception the
                 // remote side wrote in place of writeNoException.

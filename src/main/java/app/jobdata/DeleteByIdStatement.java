@@ -1,10 +1,10 @@
 package app.jobdata;
 
-import persistence.Database;
-import persistence.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteByIdStatement extends SharedStatement {
-    public DeleteByIdStatement(Database database) {
+public final class DeleteByIdStatement extends SharedSQLiteStatement {
+    public DeleteByIdStatement(RoomDatabase database) {
         super(database);
     }
 

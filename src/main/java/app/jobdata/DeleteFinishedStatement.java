@@ -1,10 +1,10 @@
 package app.jobdata;
 
-import persistence.Database;
-import persistence.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteFinishedStatement extends SharedStatement {
-    public DeleteFinishedStatement(Database database) {
+public final class DeleteFinishedStatement extends SharedSQLiteStatement {
+    public DeleteFinishedStatement(RoomDatabase database) {
         super(database);
     }
 

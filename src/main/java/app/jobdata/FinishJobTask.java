@@ -1,8 +1,8 @@
 package app.jobdata;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class FinishJobTask implements Action {
 
@@ -19,8 +19,8 @@ public final class FinishJobTask implements Action {
     public final void run() {
         JobManager jobManager = this.manager;
         Job job = this.job;
-        NullChecks.checkParameter(jobManager, "this$0");
-        NullChecks.checkParameter(job, "$job");
+        Intrinsics.checkNotNullParameter(jobManager, "this$0");
+        Intrinsics.checkNotNullParameter(job, "$job");
         // Passes true only for status 4 or 5, the same values that deleteFinished and getFinished
         // treat as finished.
         jobManager.refreshQueue(job.status == 5 || job.status == 4);

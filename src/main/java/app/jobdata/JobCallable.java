@@ -1,6 +1,6 @@
 package app.jobdata;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
 
@@ -23,7 +23,7 @@ public final class JobCallable implements Callable {
     public final Object call() {
         JobManager jobManager = this.manager;
         Job job = this.job;
-        NullChecks.checkParameter(job, "$job");
+        Intrinsics.checkNotNullParameter(job, "$job");
         return jobManager.repository.insert(job);
     }
 }

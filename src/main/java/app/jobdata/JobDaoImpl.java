@@ -3,41 +3,27 @@ package app.jobdata;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.CursorUtil;
-
-import executors.ExecutorTaskScheduler;
-
-import flow.Stream;
-import flow.TaskScheduler;
-
-import flowops.CreatedStream;
-import flowops.FlatMapStream;
-import flowops.UnsubscribeOnStream;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import persistence.Database;
-import persistence.EntityAdapter;
-import persistence.Query;
-import persistence.ResultMapper;
-import persistence.RxQueries;
-import persistence.TableChangeSource;
-
-import schedulers.SchedulerProvider;
-
-import sources.CallableSource;
-
-import sqlite.Statement;
-
-import sqlutil.Placeholders;
-
 import util.CommandConverter;
-
-import validation.ArgumentChecks;
 
 /**
  * Reads and writes tbl_jobs. Each write checks it is off the main thread and runs in its own
@@ -45,16 +31,16 @@ import validation.ArgumentChecks;
  * finalize, so it stays held until the Callable is garbage collected.
  */
 public final class JobDaoImpl implements JobRepository {
-    public final Database db;
+    public final RoomDatabase db;
     public final DeleteByIdStatement deleteByIdStatement;
     public final DeleteFinishedStatement deleteFinishedStatement;
-    public final EntityAdapter insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
     public final CommandConverter converter = new CommandConverter();
-    public final EntityAdapter updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public JobDaoImpl(Database database) {
+    public JobDaoImpl(RoomDatabase database) {
         this.db = database;
-        this.insertAdapter = new EntityAdapter(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
 
             @Override
             public final String createQuery() {
@@ -64,7 +50,7 @@ public final class JobDaoImpl implements JobRepository {
             }
 
             @Override
-            public final void bind(Statement statement, Object obj) {
+            public final void bind(SupportSQLiteStatement statement, Object obj) {
                 Job job = (Job) obj;
                 // Argument indexes follow the column list: 1 _id, 2 title, 3 status, 4
                 // status_detail, 5 command.
@@ -87,7 +73,7 @@ public final class JobDaoImpl implements JobRepository {
                 statement.bindString(5, JobDaoImpl.this.converter.fromCommand(job.command));
             }
         };
-        this.updateAdapter = new EntityAdapter(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
 
             @Override
             public final String createQuery() {
@@ -96,7 +82,7 @@ public final class JobDaoImpl implements JobRepository {
             }
 
             @Override
-            public final void bind(Statement statement, Object obj) {
+            public final void bind(SupportSQLiteStatement statement, Object obj) {
                 Job job = (Job) obj;
                 statement.bindLong(1, job.id);
                 String title = job.title;
@@ -123,10 +109,15 @@ public final class JobDaoImpl implements JobRepository {
     }
 
     @Override
+    public final void submit(Runnable action) {
+        this.db.getQueryExecutor().execute(action);
+    }
+
+    @Override
     public final void deleteFinished() {
         // Throws on the main thread before the shared statement is acquired.
         this.db.assertNotMainThread();
-        Statement statement = this.deleteFinishedStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteFinishedStatement.acquire();
         this.db.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -142,7 +133,7 @@ public final class JobDaoImpl implements JobRepository {
     @Override
     public final void deleteById(long id) {
         this.db.assertNotMainThread();
-        Statement statement = this.deleteByIdStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteByIdStatement.acquire();
         // The id is bound before the transaction opens, so a bind failure leaves no open
         // transaction.
         statement.bindLong(1, id);
@@ -161,9 +152,9 @@ public final class JobDaoImpl implements JobRepository {
      * list is built again from the callable for each change signal on tbl_jobs.
      */
     @Override
-    public final Stream<List<Job>> observeUnfinished() {
-        final Query query = Query.acquire("SELECT * FROM tbl_jobs WHERE status != 4 AND status != 5\n        ORDER BY status DESC, _id ASC", 0);
-        Database database = this.db;
+    public final Flowable<List<Job>> observeUnfinished() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tbl_jobs WHERE status != 4 AND status != 5\n        ORDER BY status DESC, _id ASC", 0);
+        RoomDatabase database = this.db;
         String[] tables = {"tbl_jobs"};
         Callable<List<Job>> callable = new Callable<List<Job>>() {
 
@@ -173,11 +164,11 @@ public final class JobDaoImpl implements JobRepository {
                 try {
                     // Columns are looked up by name once per call, so their order in the table
                     // does not matter.
-                    int idIndex = CursorUtil.columnIndex(cursor, "_id");
-                    int titleIndex = CursorUtil.columnIndex(cursor, "title");
-                    int statusIndex = CursorUtil.columnIndex(cursor, "status");
-                    int statusDetailIndex = CursorUtil.columnIndex(cursor, "status_detail");
-                    int commandIndex = CursorUtil.columnIndex(cursor, "command");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int statusDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_detail");
+                    int commandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "command");
                     // Sized to the row count; no rows give an empty list, never null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -190,7 +181,7 @@ public final class JobDaoImpl implements JobRepository {
                             commandText = cursor.getString(commandIndex);
                         }
                         // toCommand also receives null when the command column is NULL.
-                        JobCommand command = JobDaoImpl.this.converter.toCommand(commandText);
+                        JobData command = JobDaoImpl.this.converter.toCommand(commandText);
                         arrayList.add(new Job(id, title, status, statusDetail, command));
                     }
                     return arrayList;
@@ -206,22 +197,16 @@ public final class JobDaoImpl implements JobRepository {
                 query.release();
             }
         };
-        Object nothing = RxQueries.NOTHING;
-        Executor executor = database.executor;
-        TaskScheduler defaultScheduler = SchedulerProvider.DEFAULT;
-        ExecutorTaskScheduler scheduler = new ExecutorTaskScheduler(executor);
-        CallableSource source = new CallableSource<>(callable);
-        TableChangeSource changeSource = new TableChangeSource(tables, database);
-        int bufferSize = Stream.bufferSize;
-        // Subscription, unsubscription and delivery all use one scheduler built over
-        // database.executor.
-        Stream created = new CreatedStream<>(changeSource).runOn(scheduler);
-        Stream observed = new UnsubscribeOnStream<>(created, scheduler).deliverOn(scheduler);
-        ResultMapper mapper = new ResultMapper(source);
-        ArgumentChecks.requirePositive(Integer.MAX_VALUE, "maxConcurrency");
-        // Each signal from tbl_jobs is flat-mapped through the mapper that wraps the callable
-        // source.
-        return new FlatMapStream<>(observed, mapper);
+        Object nothing = RxRoom.NOTHING;
+        Executor executor = database.getQueryExecutor();
+        Scheduler scheduler = Schedulers.from(executor);
+        final Maybe<List<Job>> source = Maybe.fromCallable(callable);
+        // Subscription, unsubscription and delivery all use one scheduler built over the
+        // database's query executor.
+        Flowable<Object> created = RxRoom.createFlowable(database, tables).subscribeOn(scheduler);
+        Flowable<Object> observed = created.unsubscribeOn(scheduler).observeOn(scheduler);
+        // Each signal from tbl_jobs is flat-mapped to a fresh run of the callable.
+        return observed.flatMapMaybe(signal -> source);
     }
 
     /**
@@ -229,19 +214,19 @@ public final class JobDaoImpl implements JobRepository {
      * EmptyResultSetException rather than returning null.
      */
     @Override
-    public final androidx.activity.result.c_2 getFirstWithStatusZero() {
-        final Query query = Query.acquire("SELECT * FROM tbl_jobs WHERE status == 0 ORDER BY _id ASC LIMIT 1", 0);
-        return RxQueries.createSingle(new Callable<Job>() {
+    public final Single getFirstWithStatusZero() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tbl_jobs WHERE status == 0 ORDER BY _id ASC LIMIT 1", 0);
+        return Single.fromCallable(new Callable<Job>() {
 
             @Override
             public Job call() {
                 Cursor cursor = JobDaoImpl.this.db.query(query);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "_id");
-                    int titleIndex = CursorUtil.columnIndex(cursor, "title");
-                    int statusIndex = CursorUtil.columnIndex(cursor, "status");
-                    int statusDetailIndex = CursorUtil.columnIndex(cursor, "status_detail");
-                    int commandIndex = CursorUtil.columnIndex(cursor, "command");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int statusDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_detail");
+                    int commandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "command");
                     Job job = null;
                     String commandText = null;
                     // With LIMIT 1 there is at most one row; when moveToFirst is false, job stays
@@ -254,13 +239,13 @@ public final class JobDaoImpl implements JobRepository {
                         if (!cursor.isNull(commandIndex)) {
                             commandText = cursor.getString(commandIndex);
                         }
-                        JobCommand command = JobDaoImpl.this.converter.toCommand(commandText);
+                        JobData command = JobDaoImpl.this.converter.toCommand(commandText);
                         job = new Job(id, title, status, statusDetail, command);
                     }
                     if (job != null) {
                         return job;
                     }
-                    throw new EmptyResultSetException("Query returned empty result set: " + query.sql);
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -280,17 +265,9 @@ public final class JobDaoImpl implements JobRepository {
         this.db.beginTransaction();
         long rowId;
         try {
-            EntityAdapter adapter = this.insertAdapter;
-            Statement statement = adapter.acquire();
-            try {
-                adapter.bind(statement, job);
-                // Returns the new row id from executeInsert.
-                rowId = statement.executeInsert();
-            } finally {
-                // The statement goes back to the adapter before the transaction ends, even on
-                // failure.
-                adapter.release(statement);
-            }
+            // Binds, returns the new row id from executeInsert, and gives the statement back to
+            // the adapter before the transaction ends, even on failure.
+            rowId = this.insertAdapter.insertAndReturnId(job);
             // Skipped if binding or the insert throws, so the transaction then ends without being
             // marked successful.
             this.db.setTransactionSuccessful();
@@ -306,15 +283,15 @@ public final class JobDaoImpl implements JobRepository {
      */
     @Override
     public final List<Job> getFinished() {
-        Query query = Query.acquire("SELECT * FROM tbl_jobs WHERE status == 4 OR status == 5\n        ORDER BY _id DESC", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tbl_jobs WHERE status == 4 OR status == 5\n        ORDER BY _id DESC", 0);
         this.db.assertNotMainThread();
         Cursor cursor = this.db.query(query);
         try {
-            int idIndex = CursorUtil.columnIndex(cursor, "_id");
-            int titleIndex = CursorUtil.columnIndex(cursor, "title");
-            int statusIndex = CursorUtil.columnIndex(cursor, "status");
-            int statusDetailIndex = CursorUtil.columnIndex(cursor, "status_detail");
-            int commandIndex = CursorUtil.columnIndex(cursor, "command");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statusDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_detail");
+            int commandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "command");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 String commandText = null;
@@ -325,7 +302,7 @@ public final class JobDaoImpl implements JobRepository {
                 if (!cursor.isNull(commandIndex)) {
                     commandText = cursor.getString(commandIndex);
                 }
-                JobCommand command = this.converter.toCommand(commandText);
+                JobData command = this.converter.toCommand(commandText);
                 arrayList.add(new Job(id, title, status, statusDetail, command));
             }
             return arrayList;
@@ -341,30 +318,30 @@ public final class JobDaoImpl implements JobRepository {
      * error the single-row lookups throw.
      */
     @Override
-    public final androidx.activity.result.c_2 getByStatus(final int... statuses) {
-        StringBuilder builder = android.support.v4.media.b_2.b("SELECT * FROM tbl_jobs WHERE status IN (");
+    public final Single getByStatus(final int... statuses) {
+        StringBuilder builder = new StringBuilder("SELECT * FROM tbl_jobs WHERE status IN (");
         int length = statuses.length;
-        Placeholders.append(builder, length);
+        StringUtil.appendPlaceholders(builder, length);
         builder.append(")");
         // The Query holds one argument per status, bound from index 1. For example, statuses {0,
         // 3} bind 0 at index 1 and 3 at index 2.
-        final Query query = Query.acquire(builder.toString(), length + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), length + 0);
         int i = 1;
         for (int status : statuses) {
             query.bindLong(i, (long) status);
             i++;
         }
-        return RxQueries.createSingle(new Callable<List<Job>>() {
+        return Single.fromCallable(new Callable<List<Job>>() {
 
             @Override
             public List<Job> call() {
                 Cursor cursor = JobDaoImpl.this.db.query(query);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "_id");
-                    int titleIndex = CursorUtil.columnIndex(cursor, "title");
-                    int statusIndex = CursorUtil.columnIndex(cursor, "status");
-                    int statusDetailIndex = CursorUtil.columnIndex(cursor, "status_detail");
-                    int commandIndex = CursorUtil.columnIndex(cursor, "command");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int statusDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_detail");
+                    int commandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "command");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idIndex);
@@ -375,7 +352,7 @@ public final class JobDaoImpl implements JobRepository {
                         if (!cursor.isNull(commandIndex)) {
                             commandText = cursor.getString(commandIndex);
                         }
-                        JobCommand command = JobDaoImpl.this.converter.toCommand(commandText);
+                        JobData command = JobDaoImpl.this.converter.toCommand(commandText);
                         arrayList.add(new Job(id, title, status, statusDetail, command));
                     }
                     return arrayList;
@@ -396,16 +373,9 @@ public final class JobDaoImpl implements JobRepository {
         this.db.assertNotMainThread();
         this.db.beginTransaction();
         try {
-            EntityAdapter adapter = this.updateAdapter;
-            Statement statement = adapter.acquire();
-            try {
-                adapter.bind(statement, job);
-                // The affected-row count is not checked, so an update that matches no row still
-                // commits.
-                statement.executeUpdateDelete();
-            } finally {
-                adapter.release(statement);
-            }
+            // The affected-row count is not checked, so an update that matches no row still
+            // commits.
+            this.updateAdapter.handle(job);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -417,19 +387,19 @@ public final class JobDaoImpl implements JobRepository {
      * EmptyResultSetException if there is none.
      */
     @Override
-    public final androidx.activity.result.c_2 getFirstWithStatusThree() {
-        final Query query = Query.acquire("SELECT * FROM tbl_jobs WHERE status == 3 ORDER BY _id ASC LIMIT 1", 0);
-        return RxQueries.createSingle(new Callable<Job>() {
+    public final Single getFirstWithStatusThree() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tbl_jobs WHERE status == 3 ORDER BY _id ASC LIMIT 1", 0);
+        return Single.fromCallable(new Callable<Job>() {
 
             @Override
             public Job call() {
                 Cursor cursor = JobDaoImpl.this.db.query(query);
                 try {
-                    int idIndex = CursorUtil.columnIndex(cursor, "_id");
-                    int titleIndex = CursorUtil.columnIndex(cursor, "title");
-                    int statusIndex = CursorUtil.columnIndex(cursor, "status");
-                    int statusDetailIndex = CursorUtil.columnIndex(cursor, "status_detail");
-                    int commandIndex = CursorUtil.columnIndex(cursor, "command");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int statusDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_detail");
+                    int commandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "command");
                     Job job = null;
                     String commandText = null;
                     if (cursor.moveToFirst()) {
@@ -440,13 +410,13 @@ public final class JobDaoImpl implements JobRepository {
                         if (!cursor.isNull(commandIndex)) {
                             commandText = cursor.getString(commandIndex);
                         }
-                        JobCommand command = JobDaoImpl.this.converter.toCommand(commandText);
+                        JobData command = JobDaoImpl.this.converter.toCommand(commandText);
                         job = new Job(id, title, status, statusDetail, command);
                     }
                     if (job != null) {
                         return job;
                     }
-                    throw new EmptyResultSetException("Query returned empty result set: " + query.sql);
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }

@@ -1,15 +1,14 @@
 package app.jobdata;
 
-import callbacks.CallbackRegistry;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Mapper;
-import reactive.ValueConsumer;
+import java.util.Optional;
 
-import result.ValueHolder;
-
-public final class JobResultMapper implements Mapper, ValueConsumer {
+public final class JobResultMapper implements Function, Consumer {
     /**
      * Both constants are the same kind of object with the same behaviour; each can map and
      * consume.
@@ -18,15 +17,15 @@ public final class JobResultMapper implements Mapper, ValueConsumer {
     public static final JobResultMapper ERROR_LOGGER = new JobResultMapper();
 
     @Override 
-    public final Object map(Object obj) {
+    public final Object apply(Object obj) {
         Job job = (Job) obj;
-        NullChecks.checkParameter(job, "it");
-        return new ValueHolder(job);
+        Intrinsics.checkNotNullParameter(job, "it");
+        return Optional.of(job);
     }
 
     @Override 
-    public final void consume(Object obj) {
+    public final void accept(Object obj) {
         // The value must be a Throwable; anything else fails with a ClassCastException.
-        CallbackRegistry.onError((Throwable) obj);
+        RxJavaPlugins.onError((Throwable) obj);
     }
 }

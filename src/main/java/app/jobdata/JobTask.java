@@ -2,12 +2,12 @@ package app.jobdata;
 
 import android.widget.TextView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class JobTask implements Action {
     public final int kind;
@@ -25,14 +25,14 @@ public final class JobTask implements Action {
         switch (kind) {
             case 0:
                 JobManager jobManager = (JobManager) target;
-                NullChecks.checkParameter(jobManager, "this$0");
+                Intrinsics.checkNotNullParameter(jobManager, "this$0");
                 jobManager.repository.deleteFinished();
                 return;
             default:
                 JobLogsActivity jobLogsActivity = (JobLogsActivity) target;
                 JobLogsActivity.Companion companion = JobLogsActivity.Companion;
-                NullChecks.checkParameter(jobLogsActivity, "this$0");
-                ((TextView) jobLogsActivity.findCachedViewById(R.id.tvJobTitle)).setEnabled(true);
+                Intrinsics.checkNotNullParameter(jobLogsActivity, "this$0");
+                ((TextView) jobLogsActivity.findCachedView(R.id.tvJobTitle)).setEnabled(true);
                 return;
         }
     }

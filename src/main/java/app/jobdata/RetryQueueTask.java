@@ -1,8 +1,8 @@
 package app.jobdata;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class RetryQueueTask implements Action {
 
@@ -15,7 +15,7 @@ public final class RetryQueueTask implements Action {
     @Override
     public final void run() {
         JobManager jobManager = this.manager;
-        NullChecks.checkParameter(jobManager, "this$0");
+        Intrinsics.checkNotNullParameter(jobManager, "this$0");
         // Always passes true, the same as ResumeQueueTask.
         jobManager.refreshQueue(true);
     }

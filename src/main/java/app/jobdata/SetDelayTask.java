@@ -1,8 +1,8 @@
 package app.jobdata;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class SetDelayTask implements Action {
 
@@ -19,7 +19,7 @@ public final class SetDelayTask implements Action {
     public final void run() {
         JobManager jobManager = this.manager;
         long j = this.delayMillis;
-        NullChecks.checkParameter(jobManager, "this$0");
+        Intrinsics.checkNotNullParameter(jobManager, "this$0");
         // delayMillis is used as a row id: the job whose _id equals it is deleted.
         jobManager.repository.deleteById(j);
     }

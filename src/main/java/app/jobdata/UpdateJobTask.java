@@ -1,8 +1,8 @@
 package app.jobdata;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class UpdateJobTask implements Action {
 
@@ -19,8 +19,8 @@ public final class UpdateJobTask implements Action {
     public final void run() {
         JobManager jobManager = this.manager;
         Job job = this.job;
-        NullChecks.checkParameter(jobManager, "this$0");
-        NullChecks.checkParameter(job, "$job");
+        Intrinsics.checkNotNullParameter(jobManager, "this$0");
+        Intrinsics.checkNotNullParameter(job, "$job");
         // The update finds the row by job.id, so a job with no stored row changes nothing.
         jobManager.repository.update(job);
     }

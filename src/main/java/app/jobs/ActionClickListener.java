@@ -10,7 +10,6 @@ import com.hk.synovel.media.ui.jobmaker.JobMakerActivity;
 
 import java.io.File;
 
-import app.compat.ContextHelper;
 import app.jobdata.Job;
 
 /**
@@ -43,14 +42,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 Intent intent = new Intent("android.intent.action.SEND")
-                        .setType("text/plain")
+                        .setType("audio/*")
                         .putExtra("android.intent.extra.STREAM", uri)
-                        .putExtra("android.intent.extra.SUBJECT", owner.context.getString(R.string.share_file_subject));
+                        .putExtra("android.intent.extra.SUBJECT", owner.getContext().getString(R.string.share_file_subject));
                 owner.grantUriAccess(uri, intent);
                 // While AppState is not ready, the click does nothing. Access has already been
                 // granted on the intent.
                 if (AppState.isReady()) {
-                    Context context = owner.context;
+                    Context context = owner.getContext();
                     context.startActivity(
                             Intent.createChooser(intent, context.getString(R.string.share_chooser)));
                 }
@@ -58,16 +57,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 JobManagerFragment fragment = (JobManagerFragment) host;
-                Intent intent = new Intent(fragment.l0(), JobMakerActivity.class);
-                androidx.fragment.app.v_2 hostCallback = fragment.M;
+                Intent intent = new Intent(fragment.requireContext(), JobMakerActivity.class);
                 // A detached fragment throws here rather than starting an activity without a
                 // context.
-                if (hostCallback == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                }
-                Context context = hostCallback.v;
-                Object state = ContextHelper.sharedState;
-                ContextHelper.StartActivityImpl.startActivity(context, intent, null);
+                fragment.startActivity(intent);
             }
         }
     }

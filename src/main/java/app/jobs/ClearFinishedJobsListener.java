@@ -10,9 +10,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import app.jobdata.JobFiles;
+import app.jobdata.JobRepository;
 import app.repository.ClearFinishedJobsAction;
-import app.repository.JobRepository;
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 import deviceinfo.AppContainer;
 
 /**
@@ -29,7 +30,7 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
     @Override
     public final void onClick (DialogInterface dialog, int which) {
         JobManagerFragment fragment = this.fragment;
-        AppContainer appContainer = AppContainer.instance;
+        AppContainer appContainer = AppContainer.INSTANCE;
         JobRepository jobs = (JobRepository) appContainer.repositoryLazy.getValue();
         Objects.requireNonNull(jobs);
         jobs.submit(new ClearFinishedJobsAction(jobs));
@@ -37,13 +38,13 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
         // Deleting the files is best effort. Any failure, including one while getting the list, is
         // ignored, and the toast still appears.
         try {
-            for (File thumb : (ArrayList<File>) (ArrayList) androidx.appcompat.widget.n_2.f(fragment.l0()).a()) {
+            for (File thumb : JobFiles.get(fragment.requireContext()).finishedFiles()) {
                 thumb.delete();
             }
         } catch (Throwable t) {
         }
-        ToastUtil.showToastMessage((Fragment)fragment, (CharSequence)
-                fragment.E(R.string.message_cleared_all_finished_jobs), 0);
+        ToastUtil.showToast((Fragment)fragment, (String)
+                fragment.getString(R.string.message_cleared_all_finished_jobs), 0);
     }
 
 }

@@ -2,6 +2,8 @@ package app.jobs;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.hk.synovel.media.R;
 
 import app.jobdata.Job;
@@ -29,15 +31,15 @@ public final class DeleteConfirmListener implements View.OnClickListener {
             path = "";
         }
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(owner.context);
-        builder.g(R.string.dialog_confirm_delete_job_output);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
+        builder.setTitle(R.string.dialog_confirm_delete_job_output);
 
-        path = owner.context.getString(R.string.dialog_confirm_delete_job_output_mess, path);
+        path = owner.getContext().getString(R.string.dialog_confirm_delete_job_output_mess, path);
 
-        builder.a.f = path;
-        builder.e(R.string.action_yes, new DeleteJobListener(owner, job));
-        builder.c(R.string.action_cancel, null);
+        builder.setMessage(path);
+        builder.setPositiveButton(R.string.action_yes, new DeleteJobListener(owner, job));
+        builder.setNegativeButton(R.string.action_cancel, null);
 
-        builder.i();
+        builder.show();
     }
 }

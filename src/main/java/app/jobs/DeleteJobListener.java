@@ -23,7 +23,7 @@ public final class DeleteJobListener implements DialogInterface.OnClickListener 
 
         JobDetailFragment owner = this.owner;
         Job job = this.job;
-        Context context = owner.context;
+        Context context = owner.getContext();
         owner.deleteJob(context, job, true);
     }
 }

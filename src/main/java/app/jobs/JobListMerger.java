@@ -1,13 +1,15 @@
 package app.jobs;
 
-import app.collections.CollectionUtils;
 import app.jobdata.Job;
-import app.reactive.BiMerger;
+import app.adapter.ListItem;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class JobListMerger implements BiMerger {
+import kotlin.collections.CollectionsKt;
+
+public final class JobListMerger implements BiFunction<List<Job>, List<Job>, List<ListItem>> {
     public final JobManagerViewModel owner;
 
     public JobListMerger (JobManagerViewModel owner) {
@@ -25,7 +27,7 @@ public final class JobListMerger implements BiMerger {
      * @return The merged list.
      */
     @Override
-    public final Object merge (Object param1, Object param2) {
+    public final List<ListItem> apply (List<Job> param1, List<Job> param2) {
         JobManagerViewModel owner = this.owner;
         List<Job> list1 = (List<Job>) param1;
         List<Job> list2 = (List<Job>) param2;
@@ -53,7 +55,7 @@ public final class JobListMerger implements BiMerger {
         // The finished header appears only when list2 has jobs.
         if (!list2.isEmpty()) {
             result.add(owner.finishedJobsHeader);
-            List list = new ArrayList(CollectionUtils.toList(list2));
+            List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
             for (Job job : list2) {
                 list.add(new JobItem(job));
             }

@@ -30,8 +30,9 @@ import com.hk.synovel.media.view.RecyclerViewContainer
 import deviceinfo.AppContainer
 import deviceinfo.CommandStyle
 import app.ui.BaseFragment
-import app.ui.HeaderItem
-import app.ui.CommandAdapter
+import app.adapter.CommandAdapter
+import app.adapter.HeaderItem
+import app.adapter.ItemTypeBinding
 import app.ui.Status
 import app.decoration.SpacingItemDecoration
 import nativeads.NativeAd
@@ -55,7 +56,12 @@ class JobManagerFragment : BaseFragment() {
         ).get(JobManagerViewModel::class.java)
     }
     internal val adapter: CommandAdapter by lazy {
-        CommandAdapter.AdapterBuilder { }.build()
+        CommandAdapter.Builder {
+            register<HeaderItem>(ItemTypeBinding.DefaultTypeBinding())
+            register<RunningJobsHeader>(RunningJobsHeader.Factory(this@JobManagerFragment))
+            register<JobItem>(JobItem.Factory { onClick = { job -> JobDetailFragment.show(childFragmentManager, job) } })
+            register<CommandAdapter.NativeAdItem>(CommandAdapter.NativeAdItem.Factory())
+        }.build()
     }
     internal val nativeAds: ArrayList<NativeAd> = ArrayList()
     /**
@@ -119,6 +125,8 @@ class JobManagerFragment : BaseFragment() {
         } else {
             Timber.d("Hosting activity is not an AppCompatActivity. Toolbar will not be bound.")
         }
+        // ToolbarIconTintListener recolours this drawable with the app bar's scroll.
+        toolbar.setTag(R.id.toolbar_slide_drawable, DrawerArrowDrawable(toolbar.context))
 
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called.
         setHasOptionsMenu(true)
@@ -279,4 +287,9 @@ class JobManagerFragment : BaseFragment() {
             }
         }
     }
+
+    /**
+     * The view with this id, looked up once per created view.
+     */
+    fun findCachedView(id: Int): View? = cache2.getOrPut(id) { view?.findViewById(id) } as View?
 }

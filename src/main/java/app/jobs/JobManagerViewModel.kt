@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.events.LiveEventSource
-import app.ui.HeaderItem
-import app.ui.ListItem
+import app.adapter.HeaderItem
+import app.adapter.ListItem
 import app.ui.Status
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
@@ -61,13 +61,13 @@ class JobManagerViewModel constructor(appContext: Context) :
         // Combine both job sources into one list.
         val jobManager = AppContainer.INSTANCE.jobManager.value
         // Emits only after both sources succeed, each on the job manager's scheduler.
-        // JobListBuilder merges them. If either fails, the error branch runs.
+        // JobListMerger merges them. If either fails, the error branch runs.
         refreshDisposable = Single.zip(
             jobManager.jobDao.getAll().subscribeOn(jobManager.scheduler),
             jobManager.jobQueue.getStates().map { states ->
                 jobManager.toJobData(states)
             }.subscribeOn(jobManager.scheduler),
-            JobListBuilder(this),
+            JobListMerger(this),
         )
             .timeInterval()
             .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ public final class OpenFileListener implements View.OnClickListener {
                 .setFlags(268435456);
         owner.grantUriAccess(outputUri, intent);
         if (AppState.isReady()) {
-            Context context = owner.context;
+            Context context = owner.getContext();
             context.startActivity(
                     Intent.createChooser(intent, context.getString(R.string.open_file_chooser)));
         }

@@ -10,7 +10,7 @@ import com.hk.synovel.media.R;
 
 import java.io.File;
 
-import app.ui.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Opens the folder that holds the job's output file.
@@ -28,7 +28,7 @@ public final class OpenFolderListener implements View.OnClickListener {
         String path = owner.getFilePath(owner.job);
         // Without a local path there is no folder to show, so only a toast appears.
         if (path == null) {
-            Context context = owner.context;
+            Context context = owner.getContext();
             ToastUtil.showToast(context, context.getString(R.string.unknown_file_path), 0);
         } else {
             File folderFile = new File(path).getParentFile();
@@ -40,11 +40,11 @@ public final class OpenFolderListener implements View.OnClickListener {
             // shows the folder's absolute path.
             if (AppState.isReady()) {
                 try {
-                    owner.context.startActivity(intent);
+                    owner.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // No folder viewer installed: let the user pick any app.
                     intent.setDataAndType(Uri.fromFile(folderFile), "*/*");
-                    Context context = owner.context;
+                    Context context = owner.getContext();
                     context.startActivity(
                             Intent.createChooser(intent,
                                     context.getString(R.string.open_folder_chooser, folderFile.getAbsolutePath())));

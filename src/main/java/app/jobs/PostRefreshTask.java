@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
-import app.reactive.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Turns the refresh spinner off. It posts SetRefreshingTask to the layout rather than changing the

@@ -9,9 +9,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
-import app.io.Closeables;
-import app.text.CharsetConstants;
-import app.util2.AppUtils;
+import app.jobdata.JobFiles;
+
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 /**
  * Reads the whole log file of the activity's current job as text in the default charset. The
@@ -27,23 +29,23 @@ public final class ReadLogsTask implements Callable {
     @Override
     public final Object call () throws IOException {
         JobLogsActivity activity = this.activity;
-        File logFile = androidx.appcompat.widget.n_2.f(activity).b(activity.jobId);
-        Charset charset = CharsetConstants.DEFAULT;
+        File logFile = JobFiles.get(activity).logFile(activity.jobId);
+        Charset charset = Charsets.UTF_8;
         // If the log file cannot be opened, this throws before the try block, so there is no
         // reader to close.
         InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(logFile), charset);
         String readText;
         try {
-            readText = AppUtils.readText(inputStreamReader);
+            readText = TextStreamsKt.readText(inputStreamReader);
         } catch (Throwable e) {
             // Close the reader, attaching any close failure to the original error.
             try {
                 throw e;
             } finally {
-                Closeables.closeWithCause(inputStreamReader, e);
+                CloseableKt.closeFinally(inputStreamReader, e);
             }
         }
-        Closeables.closeWithCause(inputStreamReader, null);
+        CloseableKt.closeFinally(inputStreamReader, null);
         String message = readText;
         return message;
     }

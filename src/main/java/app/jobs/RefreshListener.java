@@ -7,7 +7,7 @@ import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 /**
  * Swipe-to-refresh callback. Every pull on the layout calls the activity's refresh().
  */
-public final class RefreshListener implements SwipeRefreshLayout.h_2 {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final JobLogsActivity activity;
 
     public RefreshListener (JobLogsActivity activity) {
@@ -15,7 +15,7 @@ public final class RefreshListener implements SwipeRefreshLayout.h_2 {
     }
 
     @Override
-    public final void a () {
+    public final void onRefresh () {
         this.activity.refresh();
     }
 }

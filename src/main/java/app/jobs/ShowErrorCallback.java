@@ -2,15 +2,15 @@ package app.jobs;
 
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
-import app.logging.CallbackRegistry;
-import app.reactive.ResultCallback;
-import app.ui.ToastUtil;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import app.util.ToastUtil;
 
 /**
  * Logs the failure and shows its message as a toast. The result must be a Throwable, and its
  * message may be null.
  */
-public final class ShowErrorCallback implements ResultCallback {
+public final class ShowErrorCallback implements Consumer {
     public final JobLogsActivity activity;
 
     public ShowErrorCallback (JobLogsActivity activity) {
@@ -18,12 +18,12 @@ public final class ShowErrorCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult (Object result) {
+    public final void accept (Object result) {
 
         JobLogsActivity activity = this.activity;
         Throwable e = (Throwable) result;
 
-        CallbackRegistry.logError(e);
+        RxJavaPlugins.onError(e);
         ToastUtil.showToast(activity, e.getMessage(), 0);
     }
 

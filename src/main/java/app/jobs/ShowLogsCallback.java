@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
-import app.reactive.ResultCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shows the loaded log text and hides the error message. The result must be a String.
  */
-public final class ShowLogsCallback implements ResultCallback {
+public final class ShowLogsCallback implements Consumer {
     public final JobLogsActivity activity;
 
     public ShowLogsCallback (JobLogsActivity activity) {
@@ -19,7 +19,7 @@ public final class ShowLogsCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult (Object result) {
+    public final void accept (Object result) {
         JobLogsActivity activity = this.activity;
         String content = (String) result;
         activity.findCachedView(R.id.tvLogs).clearFocus();

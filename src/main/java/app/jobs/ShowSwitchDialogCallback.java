@@ -1,5 +1,7 @@
 package app.jobs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
@@ -7,13 +9,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.jobdata.Job;
-import app.reactive.ResultCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Builds a single-choice dialog of job names from the result list. The one-element selected array
  * is shared by the row listener and the OK listener, and it holds the chosen index.
  */
-public final class ShowSwitchDialogCallback implements ResultCallback {
+public final class ShowSwitchDialogCallback implements Consumer {
     public final Integer[] selected;
     public final JobLogsActivity activity;
 
@@ -23,14 +25,14 @@ public final class ShowSwitchDialogCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult (Object result) {
+    public final void accept (Object result) {
         Integer[] selected = this.selected;
         JobLogsActivity activity = this.activity;
         List<Job> jobs = (List) result;
 
         String[] options = new String[jobs.size()];
         for (int i = 0; i < options.length; i++) {
-            options[i] = jobs.get(i).name;
+            options[i] = jobs.get(i).title;
         }
         // Preselect the job whose logs are currently shown, or nothing if it is not listed.
         int index = -1;
@@ -47,15 +49,12 @@ public final class ShowSwitchDialogCallback implements ResultCallback {
         // -1 stays in place until a row is tapped. The same index is passed to the dialog as the
         // checked row.
         selected[0] = index;
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(activity);
-        builder.a.o = options;
-        builder.a.q = new SelectionListener(selected);
-        builder.a.w = selected[0];
-        builder.a.v = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setSingleChoiceItems(options, selected[0], new SelectionListener(selected));
         String title = activity.getString(R.string.switch_job_dialog_title);
-        builder.a.d = title;
-        builder.e(R.string.action_ok, new SwitchJobOkListener(activity, jobs, selected, options));
-        builder.c(R.string.action_cancel, null);
-        builder.i();
+        builder.setTitle(title);
+        builder.setPositiveButton(R.string.action_ok, new SwitchJobOkListener(activity, jobs, selected, options));
+        builder.setNegativeButton(R.string.action_cancel, null);
+        builder.show();
     }
 }

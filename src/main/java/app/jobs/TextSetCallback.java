@@ -1,12 +1,12 @@
 package app.jobs;
 
-import app.reactive.ResultCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Formats the result into the model's format string and shows it in the owner's text view. The
  * result must be a String.
  */
-public final class TextSetCallback implements ResultCallback {
+public final class TextSetCallback implements Consumer {
     public final WizardFragment owner;
     public final TextModel model;
 
@@ -16,7 +16,7 @@ public final class TextSetCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult (Object result) {
+    public final void accept (Object result) {
 
         WizardFragment owner = this.owner;
         TextModel model = this.model;

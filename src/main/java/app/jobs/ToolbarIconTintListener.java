@@ -8,45 +8,46 @@ import androidx.core.view.ViewCompat;
 import com.google.android.material.appbar.AppBarLayout;
 import com.hk.synovel.media.R;
 
-import app.drawable.TintableDrawable;
-import app.graphics.DrawableHelper;
-import app.lazy.LazyValue;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import kotlin.Lazy;
 
 /**
  * Recolors the drawable and the toolbar overflow icon only when the app bar reaches one end of its
  * scroll. Between the ends, the last color stays.
  */
-public final class ToolbarIconTintListener implements AppBarLayout.f_2 {
-    public final TintableDrawable drawable;
+public final class ToolbarIconTintListener implements AppBarLayout.OnOffsetChangedListener {
+    public final DrawerArrowDrawable drawable;
     public final JobManagerFragment fragment;
-    public final LazyValue scrollRange;
+    public final Lazy scrollRange;
 
-    public ToolbarIconTintListener (TintableDrawable drawable, JobManagerFragment fragment, LazyValue scrollRange) {
+    public ToolbarIconTintListener (DrawerArrowDrawable drawable, JobManagerFragment fragment, Lazy scrollRange) {
         this.drawable = drawable;
         this.fragment = fragment;
         this.scrollRange = scrollRange;
     }
 
     @Override
-    public final void a (int offset) {
-        TintableDrawable drawable = this.drawable;
+    public final void onOffsetChanged (AppBarLayout appBarLayout, int offset) {
+        DrawerArrowDrawable drawable = this.drawable;
         JobManagerFragment fragment = this.fragment;
         // The offset runs from minus the range to 0. For example, a range of 300 with an offset of
         // -300 sums to 0 and means collapsed. If the range is 0, the collapsed branch wins. -1 is
         // opaque white, and MEASURED_STATE_MASK is opaque black.
-        LazyValue scrollRange = this.scrollRange;
+        Lazy scrollRange = this.scrollRange;
         // White icons when the app bar is fully collapsed, black when fully expanded.
         if (((Number) scrollRange.getValue()).intValue() + offset == 0) {
             drawable.setColor(-1);
             Drawable drawable2 = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
             if (drawable2 != null) {
-                DrawableHelper.TintImpl.setTint(drawable2, -1);
+                DrawableCompat.setTint(drawable2, -1);
             }
         } else if (offset == 0) {
             drawable.setColor(ViewCompat.MEASURED_STATE_MASK);
             Drawable drawable2 = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
             if (drawable2 != null) {
-                DrawableHelper.TintImpl.setTint(drawable2, ViewCompat.MEASURED_STATE_MASK);
+                DrawableCompat.setTint(drawable2, ViewCompat.MEASURED_STATE_MASK);
             }
         }
     }

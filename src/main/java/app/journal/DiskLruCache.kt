@@ -1,9 +1,9 @@
 package app.journal
 
-import app.filesystem.FileSystem
-import app.task.TaskQueue
-import app.task.TaskRunner
 import app.util.Util
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+import okhttp3.internal.io.FileSystem
 import java.io.Closeable
 import java.io.File
 import java.io.Flushable

@@ -1,13 +1,13 @@
 package app.journal
 
-import app.task.Task
+import okhttp3.internal.concurrent.Task
 
 class JournalSource(val cache: DiskLruCache, name: String) : Task(name) {
 
     /**
      * Always reports an unknown length (-1); the cache lock guards only this return.
      */
-    override fun contentLength(): Long {
+    override fun runOnce(): Long {
         synchronized(cache) {
             return -1L
         }

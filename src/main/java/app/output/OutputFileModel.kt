@@ -12,5 +12,5 @@ data class OutputFileModel (
     /**
      * The id depends only on the name, so changing the conflict flags keeps the same id.
      */
-    override val stableId: Long = StableIdGenerator.stableIdOf(fileName)
+    override val stableId: Long = StableIdGenerator.generate(fileName)
 }

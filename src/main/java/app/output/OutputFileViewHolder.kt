@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.adapter.BaseViewHolder
-import app.adapter.ViewHolderItemFactory
+import app.adapter.ItemFactory
 import app.createjob.StepClickListener
 import com.hk.synovel.media.R
 
@@ -19,6 +19,7 @@ class OutputFileViewHolder(
 ): BaseViewHolder<OutputFileModel>(view) {
 
     private val context: Context = view.context
+    @JvmField
     var boundModel: OutputFileModel? = null
     private val defaultTextColor: Int
     private val fileNameView: TextView
@@ -58,7 +59,7 @@ class OutputFileViewHolder(
      * Both callbacks must be assigned in configure, or createViewHolder throws
      * UninitializedPropertyAccessException.
      */
-    class OutputFileDelegate(configure: OutputFileDelegate.() -> Unit): ViewHolderItemFactory {
+    class OutputFileDelegate(configure: OutputFileDelegate.() -> Unit): ItemFactory {
         lateinit var onEdit: (OutputFileModel, position: Int) -> Unit
         lateinit var onResolveConflict: (OutputFileModel, position: Int) -> Unit
 
@@ -66,7 +67,7 @@ class OutputFileViewHolder(
             return OutputFileViewHolder(view, onEdit, onResolveConflict)
         }
 
-        override val layoutRes: Int = R.layout.item_output_files
+        override val layoutId: Int = R.layout.item_output_files
 
         init {
             configure()

@@ -8,7 +8,7 @@ import android.os.Environment
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.createjob.BaseConvertTask
+import app.convert.BaseConvertTask
 import app.livedata.SingleLiveEvent
 import app.util2.AppUtils
 import com.hk.synovel.media.R
@@ -30,7 +30,7 @@ class OutputFolderViewModel: ViewModel() {
 
     private val existingNames = LinkedHashSet<String?>()
     private val generatedNames = LinkedHashSet<String>()
-    private val fileList = MutableLiveData<List<OutputFileModel>>()
+    val fileList = MutableLiveData<List<OutputFileModel>>()
     val loadingEvent = SingleLiveEvent<Boolean>()
     private lateinit var outputFolderUri: Uri
     lateinit var commandConfig: BaseConvertTask
@@ -93,6 +93,16 @@ class OutputFolderViewModel: ViewModel() {
         }
     }
 
+    /**
+     * Takes the task's outputs and names them anew, once any folder still loading is loaded.
+     */
+    fun useTask(task: BaseConvertTask) {
+        executor.execute {
+            commandConfig = task
+            refreshFiles(true)
+        }
+    }
+
     fun refreshFiles(force: Boolean) {
         val oldList = checkNotNull(fileList.value)
         // Without force, an existing list keeps its names and only isConflict is recomputed.
@@ -106,7 +116,7 @@ class OutputFolderViewModel: ViewModel() {
             }
         } else {
             generatedNames.clear()
-            commandConfig.fileSpecs().mapTo(ArrayList()) {
+            commandConfig.createOutputs().mapTo(ArrayList()) {
                 // Appends " (n)" until the name clashes neither with existing nor with generated files
                 var s = it.name + "." + it.extension
                 var i = 0

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.hk.synovel.media.R;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import k.c_2;
+import com.hk.synovel.media.R;
 
 /**
  * Wraps a context with the materialThemeOverlay set on a view, then re-applies the view's own
@@ -18,19 +18,19 @@ public final class ThemeOverlayWrapper {
 
     public static Context wrapWithOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int themeOverlayId;
-        c_2 wrapper;
+        ContextThemeWrapper wrapper;
 
         TypedArray a = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
         themeOverlayId = a.getResourceId(0, 0);
         a.recycle();
 
-        // A context that is already a c_2 with this same overlay id is returned unchanged, so
-        // repeated inflation does not stack the overlay twice.
-        boolean alreadyWrapped = context instanceof c_2
-                && ((c_2) context).a == themeOverlayId;
+        // A context that is already a ContextThemeWrapper with this same overlay id is returned
+        // unchanged, so repeated inflation does not stack the overlay twice.
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
 
         if (themeOverlayId != 0 && !alreadyWrapped) {
-            wrapper = new c_2(context, themeOverlayId);
+            wrapper = new ContextThemeWrapper(context, themeOverlayId);
 
             a = context.obtainStyledAttributes(attrs, themeAttrs);
             int androidThemeId = a.getResourceId(0, 0);

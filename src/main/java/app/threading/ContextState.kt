@@ -1,6 +1,6 @@
 package app.threading
 
-import db.ContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -12,5 +12,5 @@ internal class ContextState(val context: CoroutineContext, n: Int) {
     val values: Array<Any?> = arrayOfNulls(n)
 
     @Suppress("UNCHECKED_CAST")
-    val jobs: Array<ContextElement<Any?>> = arrayOfNulls<ContextElement<Any?>>(n) as Array<ContextElement<Any?>>
+    val jobs: Array<ThreadContextElement<Any?>> = arrayOfNulls<ThreadContextElement<Any?>>(n) as Array<ThreadContextElement<Any?>>
 }

@@ -1,7 +1,7 @@
 package app.threading
 
 import app.util2.Symbol
-import db.ContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.CoroutineContext.Element
 
@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext.Element
  * stands for itself. Restore must get back exactly the value update returned.
  */
 internal object ThreadContexts {
-    val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS", 1)
+    val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
     fun updateThreadContext(ctx: CoroutineContext, oldState: Any?): Any? {
         var old = oldState
         // CountFold never returns null, since the fold starts at 0, so the !! cannot fire.
@@ -25,7 +25,7 @@ internal object ThreadContexts {
                 ctx.fold(ContextState(ctx, old), AppendFold)
             }
             else -> {  // a single ContextElement
-                (old as ContextElement<Any?>).updateThreadContext(ctx)
+                (old as ThreadContextElement<Any?>).updateThreadContext(ctx)
             }
         }
     }
@@ -33,20 +33,20 @@ internal object ThreadContexts {
     fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         if (oldState === NO_THREAD_ELEMENTS) return
         if (oldState !is ContextState) {
-            val internal = context.fold(null, FindFold) as ContextElement<Any?>
-            return internal.restoreThreadContext(oldState)
+            val internal = context.fold(null, FindFold) as ThreadContextElement<Any?>
+            return internal.restoreThreadContext(context, oldState)
         }
         // Elements are restored in the reverse of their update order.
         var invoked = oldState.jobs.size - 1
         while (invoked >= 0) {
-            oldState.jobs[invoked].restoreThreadContext(oldState.values[invoked])
+            oldState.jobs[invoked].restoreThreadContext(context, oldState.values[invoked])
             --invoked
         }
     }
 
     private object CountFold : Function2<Any?, Element, Any?> {
         override operator fun invoke(old: Any?, next: Element): Any? {
-            if (next !is ContextElement<*>) return old
+            if (next !is ThreadContextElement<*>) return old
             // A non-Int accumulator is the single element already seen, so a second element turns
             // the count into 2.
             var thisSize: Int = old as? Int ?: 1
@@ -62,8 +62,8 @@ internal object ThreadContexts {
             acc: ContextState,
             element: Element
         ): ContextState {
-            if (element !is ContextElement<*>) return acc
-            val nextContextElement = element as ContextElement<Any?>
+            if (element !is ThreadContextElement<*>) return acc
+            val nextContextElement = element as ThreadContextElement<Any?>
             val reciprocal = nextContextElement.updateThreadContext(acc.context)
             // This is a postfix increment: the slot used is the old size, and acc.size then grows
             // by one.
@@ -78,10 +78,10 @@ internal object ThreadContexts {
      * Returns the first ContextElement in fold order, the same one CountFold returned when it was
      * alone.
      */
-    private object FindFold : Function2<ContextElement<*>?, Element, ContextElement<*>?> {
-        override operator fun invoke(found: ContextElement<*>?, element: Element): ContextElement<*>? {
+    private object FindFold : Function2<ThreadContextElement<*>?, Element, ThreadContextElement<*>?> {
+        override operator fun invoke(found: ThreadContextElement<*>?, element: Element): ThreadContextElement<*>? {
             if (found != null) return found
-            return element as? ContextElement<*>
+            return element as? ThreadContextElement<*>
         }
     }
 }

@@ -1,14 +1,15 @@
 package app.ui
 
 import androidx.lifecycle.LiveData
-import z2.LiveDataObserver
+import androidx.lifecycle.Observer
+import timber.log.Timber
 
 abstract class BaseActivity : LifecycleActivity() {
 
 
     open fun isBackBlocked(): Boolean = false
 
-    override fun B(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         finish()
         return true
     }
@@ -21,11 +22,9 @@ abstract class BaseActivity : LifecycleActivity() {
      */
     override fun onBackPressed() {
         val args = arrayOfNulls<Any>(0)
-        // The callbacks run before the blocking check, so they run even when back is blocked.
-        for (callback in vb.a_2.a) {
-            callback.d(*args)
-        }
-        val list = v().L()
+        // Logged before the blocking check, so it is logged even when back is blocked.
+        Timber.d("onBackPressed", *args)
+        val list = supportFragmentManager.fragments
         val shouldBlockBack = list.any { it is BaseFragment && it.consumesBack() }
         if (!shouldBlockBack && !isBackBlocked()) {
             super.onBackPressed()
@@ -40,6 +39,6 @@ abstract class BaseActivity : LifecycleActivity() {
 
 
     fun <T> observeData(data: LiveData<T>, block: (T) -> Unit) {
-        data.e(this, LiveDataObserver(block))
+        data.observe(this, Observer { block(it) })
     }
 }

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.lifecycle.LiveData
-import q6.FunctionObserver
+import androidx.lifecycle.Observer
 
 abstract class BaseFragment : LifecycleFragment() {
     companion object {
@@ -17,7 +17,7 @@ abstract class BaseFragment : LifecycleFragment() {
     }
 
     /**
-     * This override also runs when LifecycleFragment.Q calls clearCache, so that call clears
+     * This override also runs when LifecycleFragment.onDestroyView calls clearCache, so that call clears
      * cache2.
      */
     override fun clearCache() {
@@ -25,14 +25,14 @@ abstract class BaseFragment : LifecycleFragment() {
     }
 
     /**
-     * clearCache runs twice here: once through super.Q and once directly.
+     * clearCache runs twice here: once through super.onDestroyView and once directly.
      */
-    override fun Q() {
-        super.Q()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 
     fun <T> observeData(data: LiveData<T>, block: (T) -> Unit) {
-        data.e(this, FunctionObserver(block))
+        data.observe(this, Observer { block(it) })
     }
 }

@@ -1,33 +1,34 @@
 package app.ui
 
-import p9.TaskBag
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-open class LifecycleActivity : f.j_2() {
+open class LifecycleActivity : AppCompatActivity() {
     /**
      * This is a var because a cancelled bag is swapped for a fresh one in onResume. destroyTasks
      * is cancelled only once.
      */
-    var pauseTasks = TaskBag()
-    val destroyTasks = TaskBag()
+    var pauseTasks = CompositeDisposable()
+    val destroyTasks = CompositeDisposable()
 
 
 
     override fun onDestroy() {
         super.onDestroy()
-        destroyTasks.cancelAll()
+        destroyTasks.dispose()
     }
 
 
     override fun onPause() {
         super.onPause()
-        pauseTasks.cancelAll()
+        pauseTasks.dispose()
     }
 
 
 
     override fun onResume() {
         super.onResume()
-        if (pauseTasks.isCancelled) pauseTasks = TaskBag()
+        if (pauseTasks.isDisposed) pauseTasks = CompositeDisposable()
     }
 
 }

@@ -3,7 +3,7 @@ package app.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import p9.TaskBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class LifecycleFragment : Fragment() {
 
@@ -12,35 +12,35 @@ open class LifecycleFragment : Fragment() {
      * Once a bag is cancelled it is replaced, not reused, so tasks added after the view is
      * recreated or restarted go into a live bag.
      */
-    var stopTasks = TaskBag()
-    var pauseTasks = TaskBag()
-    var destroyTasks = TaskBag()
+    var stopTasks = CompositeDisposable()
+    var pauseTasks = CompositeDisposable()
+    var destroyTasks = CompositeDisposable()
 
 
-    final override fun P() {
-        super.P()
-        pauseTasks.cancelAll()
+    final override fun onPause() {
+        super.onPause()
+        pauseTasks.dispose()
     }
 
 
     /**
      * The cache is cleared after the destroy tasks are cancelled.
      */
-    override fun Q() {
-        super.Q()
-        destroyTasks.cancelAll()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        destroyTasks.dispose()
         clearCache()
     }
 
-    override fun V() {
-        super.V()
-        stopTasks.cancelAll()
+    override fun onStop() {
+        super.onStop()
+        stopTasks.dispose()
     }
 
 
-    override fun W() {
-        super.W()
-        if (stopTasks.isCancelled) stopTasks = TaskBag()
+    override fun onStart() {
+        super.onStart()
+        if (stopTasks.isDisposed) stopTasks = CompositeDisposable()
     }
 
     open fun clearCache() {
@@ -49,7 +49,7 @@ open class LifecycleFragment : Fragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (destroyTasks.isCancelled) destroyTasks = TaskBag()
+        if (destroyTasks.isDisposed) destroyTasks = CompositeDisposable()
     }
 
 }

@@ -2,7 +2,6 @@ package app.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
 import com.hk.synovel.media.R
 
 abstract class SingleFragmentActivity : BaseActivity()  {
@@ -15,7 +14,7 @@ abstract class SingleFragmentActivity : BaseActivity()  {
      */
     open fun getContainerId() = R.id.fragmentContainer
 
-    fun findContentFragment() = v().I("content_fragment")
+    fun findContentFragment() = supportFragmentManager.findFragmentByTag("content_fragment")
 
     /**
      * 创建 Content Fragment，仅在尚无 Content Fragment 时调用
@@ -36,9 +35,9 @@ abstract class SingleFragmentActivity : BaseActivity()  {
      * activity is recreated.
      */
     fun showContentFragment(newFragment: Fragment) {
-        a_2(v()).apply {
-            e(getContainerId(), newFragment,"content_fragment")
-        }.c()
+        supportFragmentManager.beginTransaction().apply {
+            add(getContainerId(), newFragment,"content_fragment")
+        }.commit()
     }
 
     /**

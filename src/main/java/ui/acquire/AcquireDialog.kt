@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.DialogFragment
+import billing.SkuDetails
 import com.hk.synovel.media.R
 import store.AcquireListener
 import store.AcquireStore
@@ -18,7 +19,7 @@ import store.AcquireStore
 class AcquireDialog : DialogFragment() {
 
 	var listener: AcquireListener? = null
-	var details: k6.a_2? = null
+	var details: SkuDetails? = null
 
 
 	/**
@@ -28,9 +29,9 @@ class AcquireDialog : DialogFragment() {
 		// Progress is shown before the check, so it stays visible even when the listener is not
 		// started.
 		showProgress(true)
-		// Nothing happens when o() is null or its isFinishing is true; otherwise the listener is
+		// Nothing happens when activity is null or its isFinishing is true; otherwise the listener is
 		// started.
-		if (o() == null || true == o()?.isFinishing) {
+		if (activity == null || true == activity?.isFinishing) {
 
 		} else {
 			val store = AcquireStore
@@ -41,12 +42,12 @@ class AcquireDialog : DialogFragment() {
 	}
 
 	private fun showProgress(show: Boolean) {
-		Z?.findViewById<CardView>(R.id.cardView)?.apply {
+		view?.findViewById<CardView>(R.id.cardView)?.apply {
 			// INVISIBLE keeps the card's layout space while the spinner shows; the spinner is GONE
 			// otherwise.
 			visibility = if (show) View.INVISIBLE else View.VISIBLE
 		}
-		Z?.findViewById<ProgressBar>(R.id.screen_wait)?.apply {
+		view?.findViewById<ProgressBar>(R.id.screen_wait)?.apply {
 			visibility = if (show) View.VISIBLE else View.GONE
 		}
 	}
@@ -55,20 +56,20 @@ class AcquireDialog : DialogFragment() {
 	                          container: ViewGroup?,
 	                          savedInstanceState: Bundle?): View? {
 		// Remove default title from dialog window
-		A0?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+		dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 		return inflater.inflate(R.layout.acquire_fragment, container, false)
 	}
 
-	override fun Y() {
-		super.Y()
+	override fun onStart() {
+		super.onStart()
 		// Override layout parameter
-		A0?.window?.apply {
+		dialog?.window?.apply {
 			setBackgroundDrawableResource(android.R.color.transparent)
-			val metrics = B().displayMetrics
+			val metrics = resources.displayMetrics
 			val params = attributes
 			// The margin is counted on both sides: 1080 pixels wide with a 16-pixel margin gives a
 			// 1048-pixel window.
-			val safeMargin = B().getDimensionPixelSize(R.dimen.activity_horizontal_margin)*2
+			val safeMargin = resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin)*2
 			params.width = metrics.widthPixels - safeMargin
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT
 			setLayout(params.width, params.height)
@@ -82,7 +83,7 @@ class AcquireDialog : DialogFragment() {
 			dismissAndNotify()
 		}
 		val closeButton = view.findViewById<ImageButton>(R.id.closeAcquire)
-		closeButton?.setOnClickListener { A0?.dismiss() }
+		closeButton?.setOnClickListener { dialog?.dismiss() }
 		view.findViewById<Button>(R.id.state_button).apply {
 			setOnClickListener { dismissAndNotify() }
 		}

@@ -27,7 +27,7 @@ class ConvertWavFragment : BaseConvertFragment() {
     fun updateSamplingLabel() {
         requireView().findViewById<AppCompatTextView>(R.id.tvSamplingValue).text = 
             if (requireView().findViewById<SeekBar>(R.id.sbSampling).progress == 0) ("no change") 
-                else ("${sampleRates[requireView().findViewById<SeekBar>(R.id.sbSampling).progress]} bit")
+                else ("${sampleRates[requireView().findViewById<SeekBar>(R.id.sbSampling).progress]} Hz")
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

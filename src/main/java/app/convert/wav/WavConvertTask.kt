@@ -1,6 +1,5 @@
 package app.convert.wav
 
-import app.collections.Defaults
 import app.convert.BaseConvertTask
 import app.jobdata.Job
 import app.jobdata.JobData
@@ -40,9 +39,9 @@ class WavConvertTask(
                 data = JobData(
                     inputFiles = listOf(inputs[index]),
                     outputFileName = input.payload,
-                    extension = "ipod",
+                    extension = "wav",
                     commandLine = commonSettings,
-                    customOptions = Defaults.EMPTY
+                    customOptions = emptyMap()
                 )
             )
         }

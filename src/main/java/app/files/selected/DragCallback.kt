@@ -45,16 +45,16 @@ class DragCallback(private val fragment: SelectedFilesFragment) : ItemTouchHelpe
     ): Boolean {
         if (fromPosition == RecyclerView.NO_POSITION) {
             // keep the position where the drag started
-            fromPosition = viewHolder.e()
+            fromPosition = viewHolder.adapterPosition
         }
-        toPosition = target.e()
+        toPosition = target.adapterPosition
         val adapter = fragment.adapter
-        val from = viewHolder.e()
-        val to = target.e()
-        val items = adapter.items
+        val from = viewHolder.adapterPosition
+        val to = target.adapterPosition
+        val items = adapter.currentList.toMutableList()
         // Mirror each step in the adapter's items, so the rows match what is shown.
         items.add(to, items.removeAt(from))
-        adapter.notifyItemMoved(from, to)
+        adapter.submitList(items)
         return false
     }
 }

@@ -1,8 +1,8 @@
 package app.files.selected
 
-import app.list.ListItem
-import app.list.StableIdGenerator
-import app.list.StableIdItem
+import app.adapter.ListItem
+import app.adapter.StableIdGenerator
+import app.adapter.StableIdItem
 import java.io.File
 
 class FileModel(
@@ -13,7 +13,7 @@ class FileModel(
     /**
      * The id comes from the absolute path, so the same file keeps its id when the list is rebuilt.
      */
-    override val pathHash: Long = StableIdGenerator.hashOf(file.absolutePath)
+    override val stableId: Long = StableIdGenerator.generate(file.absolutePath)
 
     /**
      * Equality and hashCode depend only on file, so two models for the same File are equal.

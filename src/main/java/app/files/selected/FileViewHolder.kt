@@ -4,9 +4,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.list.BaseViewHolder
-import app.list.ItemFactory
-import app.list.ListItem
+import app.adapter.BaseViewHolder
+import app.adapter.ItemFactory
+import app.adapter.ListItem
 import com.hk.synovel.media.R
 import java.io.File
 
@@ -54,7 +54,7 @@ class FileViewHolder(
      * called.
      */
     class Factory(configure: Factory.() -> Unit) : ItemFactory {
-        override val layoutRes: Int = R.layout.item_selected_file
+        override val layoutId: Int = R.layout.item_selected_file
         lateinit var onStartDrag: (FileViewHolder) -> Unit
         lateinit var onRemoveFile: (File) -> Unit
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.createjob.AdViewModel
 import app.createjob.BaseCommandFragment
-import app.list.CommandAdapter
+import app.adapter.CommandAdapter
 import app.util.ToastUtil
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
@@ -28,9 +28,8 @@ class SelectedFilesFragment : BaseCommandFragment() {
      */
     private val touchHelper by lazy { ItemTouchHelper(DragCallback(this@SelectedFilesFragment)) }
     val adapter by lazy {
-        CommandAdapter {
-            item(FileModel::class.java) {
-                factory(FileViewHolder.Factory({
+        CommandAdapter.Builder {
+            register<FileModel>(FileViewHolder.Factory({
                     // touchHelper is resolved at drag time, not while the adapter is being built.
                     onStartDrag = { touchHelper.startDrag(it) }
                     onRemoveFile = { file ->
@@ -43,8 +42,7 @@ class SelectedFilesFragment : BaseCommandFragment() {
                         }
                     }
                 }))
-            }
-        }
+        }.build()
     }
     
     /**
@@ -63,7 +61,7 @@ class SelectedFilesFragment : BaseCommandFragment() {
         // Each change rebuilds every row from the file list, including the change written at the
         // end of a drag.
         viewModel.selectedFiles observe { files ->
-            adapter.items = files.mapTo(arrayListOf()) { file -> FileModel(file) }
+            adapter.submitList(files.map { file -> FileModel(file) })
             view.findViewById<TextView>(R.id.tvEmptyMessage).visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         }
     }
@@ -81,7 +79,7 @@ class SelectedFilesFragment : BaseCommandFragment() {
         if ((viewModel.selectedFiles.value ?: emptyList()).isEmpty()) {
             ToastUtil.showToast(this, R.string.empty_selected_files)
         } else {
-            viewModel.goToStep(2)
+            viewModel.setStep(2)
         }
     }
     

@@ -2,6 +2,7 @@ package app.snackbar.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -20,7 +21,7 @@ public final class SnackbarFadeOutListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.bar.e();
+        BarCallbacks.viewHidden(this.bar, this.eventType);
     }
 
     /**
@@ -29,15 +30,15 @@ public final class SnackbarFadeOutListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) this.bar.d;
-        snackbarContentLayout.u.setAlpha(1.0f);
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) this.bar.getView()).getChildAt(0);
+        snackbarContentLayout.getMessageView().setAlpha(1.0f);
         long duration = 180;
         long startDelay = 0;
-        snackbarContentLayout.u.animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
-        // v is faded only while VISIBLE (0); otherwise its alpha is left as is.
-        if (snackbarContentLayout.v.getVisibility() == 0) {
-            snackbarContentLayout.v.setAlpha(1.0f);
-            snackbarContentLayout.v.animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
+        snackbarContentLayout.getMessageView().animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
+        // The action is faded only while VISIBLE (0); otherwise its alpha is left as is.
+        if (snackbarContentLayout.getActionView().getVisibility() == 0) {
+            snackbarContentLayout.getActionView().setAlpha(1.0f);
+            snackbarContentLayout.getActionView().animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
         }
     }
 }

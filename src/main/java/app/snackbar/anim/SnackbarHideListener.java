@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * Listener for the end of a hide animation; the stored event type is kept but not read here.
+ * Listener for the end of a hide animation; the stored event type is passed on to the bar.
  */
 public final class SnackbarHideListener extends AnimatorListenerAdapter {
     public final BaseTransientBottomBar bar;
@@ -23,6 +23,6 @@ public final class SnackbarHideListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.bar.e();
+        BarCallbacks.viewHidden(this.bar, this.eventType);
     }
 }

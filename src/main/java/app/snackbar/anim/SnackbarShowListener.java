@@ -2,6 +2,7 @@ package app.snackbar.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -19,24 +20,25 @@ public final class SnackbarShowListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.bar.f();
+        BarCallbacks.viewShown(this.bar);
     }
 
     /**
-     * u fades from 0 to 1 over 180 ms after a 70 ms delay, so it is fully shown 250 ms after the
-     * start.
+     * The message fades from 0 to 1 over 180 ms after a 70 ms delay, so it is fully shown 250 ms
+     * after the start.
      */
     @Override
     public final void onAnimationStart(Animator animator) {
-        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) this.bar.d;
-        snackbarContentLayout.u.setAlpha(0.0f);
+        SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) this.bar.getView()).getChildAt(0);
+        snackbarContentLayout.getMessageView().setAlpha(0.0f);
         long duration = 180;
         long startDelay = 70;
-        snackbarContentLayout.u.animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
-        // v is faded only while VISIBLE (0); a hidden or gone v keeps its current alpha.
-        if (snackbarContentLayout.v.getVisibility() == 0) {
-            snackbarContentLayout.v.setAlpha(0.0f);
-            snackbarContentLayout.v.animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
+        snackbarContentLayout.getMessageView().animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
+        // The action is faded only while VISIBLE (0); a hidden or gone action keeps its current
+        // alpha.
+        if (snackbarContentLayout.getActionView().getVisibility() == 0) {
+            snackbarContentLayout.getActionView().setAlpha(0.0f);
+            snackbarContentLayout.getActionView().animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
         }
     }
 }

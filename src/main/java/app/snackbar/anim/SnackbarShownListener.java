@@ -17,6 +17,6 @@ public final class SnackbarShownListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.bar.f();
+        BarCallbacks.viewShown(this.bar);
     }
 }

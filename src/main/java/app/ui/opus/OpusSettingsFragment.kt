@@ -9,16 +9,16 @@ import android.widget.CheckBox
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import com.hk.synovel.media.R
-import convert.BaseConvertFragment
-import convert.BaseConvertTask
+import app.convert.BaseConvertFragment
+import app.convert.BaseConvertTask
+import app.util.addSeekBarListener
 import deviceinfo.AppContainer
 import org.json.JSONObject
-import views.onProgressChanged
 
 class OpusSettingsFragment : BaseConvertFragment() {
     private val viewCache = mutableMapOf<Int, View?>()
 
-    private val prefStore = AppContainer.INSTANCE.settingsStore
+    private val prefStore = AppContainer.INSTANCE.settingsStore.value
 
     /**
      * Only views that were found are cached, so a missing id is looked up again on every call.
@@ -29,9 +29,9 @@ class OpusSettingsFragment : BaseConvertFragment() {
         }
     }
 
-    override fun sendConfig(onConfig: (BaseConvertTask) -> Unit) {
+    override fun runConversion(onConfig: (BaseConvertTask) -> Unit) {
         val task = OpusConvertTask(
-            conversion = getTaskInput(),
+            conversion = inputFiles,
             audioQuality = 10 - (getCachedView(R.id.sbAudioQuality) as SeekBar).progress,
             isTrimSilence = (getCachedView(R.id.cbTrimSilence) as CheckBox).isChecked
         )
@@ -59,13 +59,13 @@ class OpusSettingsFragment : BaseConvertFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (getCachedView(R.id.sbAudioQuality) as SeekBar).onProgressChanged { value ->
+        (getCachedView(R.id.sbAudioQuality) as SeekBar).addSeekBarListener { value ->
             updateQualityLabel()
         }
 
         // This is skipped when state is being restored, so the widgets keep their restored values
         // over the stored ones.
-        if (prefStore.isRememberCommands && savedInstanceState == null) {
+        if (prefStore.rememberCommands && savedInstanceState == null) {
             val lastConfigs = JSONObject(
                 prefStore.getString(
                     R.string.pref_key_last_opus_configs,
@@ -88,7 +88,7 @@ class OpusSettingsFragment : BaseConvertFragment() {
 
     override fun onDestroyView() {
         // Save configs before exiting fragment
-        if (prefStore.isRememberCommands) {
+        if (prefStore.rememberCommands) {
             // This is written before the cache is cleared below, while the widgets can still be
             // read.
             prefStore.putStringPref(R.string.pref_key_last_opus_configs, with(JSONObject()) {

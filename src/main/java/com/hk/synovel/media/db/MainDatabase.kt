@@ -1,11 +1,19 @@
 package com.hk.synovel.media.db
 
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import app.jobdata.JobRepository
-import j1.z_2
 
 /**
  * Abstract. A concrete subclass supplies the JobRepository returned by getDao.
  */
-abstract class MainDatabase : z_2() {
+abstract class MainDatabase : RoomDatabase() {
     abstract fun getDao(): JobRepository
+
+    companion object {
+        @JvmStatic
+        fun create(context: Context): MainDatabase =
+            Room.databaseBuilder(context, MainDatabase::class.java, "main.db").build()
+    }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import app.version.StepIndicatorStyleable
 import com.hk.synovel.media.R
 import kotlin.math.ceil
 
@@ -26,7 +25,7 @@ internal class StepIndicator(context: Context, attrs: AttributeSet?) : View(cont
     init {
         val array = context.theme.obtainStyledAttributes(
             attrs,
-            StepIndicatorStyleable.STEP_INDICATOR,
+            R.styleable.StepIndicator,
             DEFAULT_VALUE,
             R.style.StepIndicatorDefault
         )
@@ -34,7 +33,7 @@ internal class StepIndicator(context: Context, attrs: AttributeSet?) : View(cont
             activeColor = array.getColor(0, DEFAULT_VALUE)
             indicatorSize = array.getDimensionPixelOffset(1, DEFAULT_VALUE)
             gap = array.getDimensionPixelOffset(2, DEFAULT_VALUE)
-            // Attribute indices are positions in StepIndicatorStyleable.STEP_INDICATOR. Defaults
+            // Attribute indices are positions in R.styleable.StepIndicator. Defaults
             // are three steps with the first active.
             stepCount = array.getInt(4, 3)
             currentStep = array.getInt(3, 1)

@@ -6,9 +6,9 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.ViewModelProviders
 import app.createjob.ConfigurationFragment
-import createjob.JobMakerViewModel
+import app.createjob.AdViewModel
 import app.filebrowser.FileBrowserFragment
 import app.ui.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -17,7 +17,7 @@ import deviceinfo.AppContainer
 import java.io.File
 import kotlinx.android.synthetic.main.activity_job_maker.*
 import util.PreDrawListenerWrapper
-import util.showToast
+import app.util.ToastUtil.showToast
 
 class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
 
@@ -29,8 +29,8 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
     private val bottomSheet by lazy {
         runCatching {
             val params = bottomSheetArea.layoutParams
-            if (params is CoordinatorLayout.f_2) {
-                val behavior = params.a
+            if (params is CoordinatorLayout.LayoutParams) {
+                val behavior = params.behavior
                 if (behavior is BottomSheetBehavior<*>) {
                     return@lazy behavior as BottomSheetBehavior<ConstraintLayout>
                 } else
@@ -41,10 +41,10 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
     }
 
     private val fileBrowser by lazy {
-        v().H(R.id.fileBrowserContainer) as FileBrowserFragment
+        supportFragmentManager.findFragmentById(R.id.fileBrowserContainer) as FileBrowserFragment
     }
     private val viewModel by lazy {
-        h0_2.b(this, AppContainer.INSTANCE.viewModelFactory).a(JobMakerViewModel::class.java)
+        ViewModelProviders.of(this, AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
     }
 
     override fun showPath(directory: File) {
@@ -54,7 +54,7 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
     override fun handleBackPress(): Boolean {
         // The !! throws if selectedFiles holds no value. With no selection the activity finishes
         // on the first press.
-        return if (viewModel.selectedFiles.d()!!.isNotEmpty()) {
+        return if (viewModel.selectedFiles.value!!.isNotEmpty()) {
             when {
                 // Two presses within 2000 ms exit. For example, pressing at 10000 and again at
                 // 11500 finishes; pressing again at 12500 instead shows the toast and restarts the
@@ -76,8 +76,8 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
         return when {
             // Unless the behavior reports STATE_COLLAPSED, the press is consumed without starting
             // the exit window.
-            bottomSheet?.takeIf { it.J == BottomSheetBehavior.STATE_COLLAPSED } == null -> {
-                bottomSheet?.B(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheet?.takeIf { it.state == BottomSheetBehavior.STATE_COLLAPSED } == null -> {
+                bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
                 true
             }
             lastBackPressTime + 2000 > System.currentTimeMillis() -> false
@@ -90,32 +90,32 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
     }
 
     override fun isAtTopLevel(): Boolean {
-        // checkNotNull throws before depth is first set.
-        return checkNotNull(viewModel.depth.d()) <= 2
+        // Files can be picked while the wizard is on its first two steps (the files and the format).
+        return checkNotNull(viewModel.step.value) <= 2
     }
 
     override fun onFilesSelected(files: List<File>) {
-        viewModel.selectedFiles.j(files)
+        viewModel.selectedFiles.value = files
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_job_maker)
-        C(toolbar)
-        z()?.m(true)
-        z()?.o(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // Skipped when restoring, since the fragment manager brings its fragments back and adding
         // them again would duplicate them.
-        savedInstanceState ?: androidx.fragment.app.a_2(v()).run {
-            e(
+        savedInstanceState ?: supportFragmentManager.beginTransaction().run {
+            add(
                 R.id.fileBrowserContainer,
                 FileBrowserFragment.newInstance(Environment.getExternalStorageDirectory(), Int.MAX_VALUE),
                 null
             )
-            e(R.id.configurationContainer, ConfigurationFragment(), null)
-            g()
+            add(R.id.configurationContainer, ConfigurationFragment(), null)
+            commitNow()
         }
 
         pathIndicatorView.setOnPathClick { _, file ->
@@ -126,31 +126,31 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
             bottomSheetArea?.let { view ->
                 // Once laid out, raise the peek height by a small margin
                 view.viewTreeObserver.addOnPreDrawListener(PreDrawListenerWrapper({
-                    val peekHeight = if (e_4) -1 else d
-                    A(resources.getDimensionPixelOffset(R.dimen.margin_small) + peekHeight)
+                    val peekHeight = this.peekHeight
+                    setPeekHeight(resources.getDimensionPixelOffset(R.dimen.margin_small) + peekHeight)
                 }, view))
             }
 
             // A recreated activity always reopens the sheet as expanded, whatever state it had
             // before.
             if (savedInstanceState != null)
-                B(BottomSheetBehavior.STATE_EXPANDED)
+                state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        viewModel.clearSelectionEvent.observeData {
+        observeData(viewModel.events) {
             val browser = fileBrowser
             val selection = browser.selection()
             selection.selected.clear()
-            selection.selectionChanged.d(Unit)
+            selection.selectionChanged.value = Unit
             browser.selectionController().setSelected(emptyList())
         }
-        viewModel.expandSheetEvent.observeData { bottomSheet?.B(BottomSheetBehavior.STATE_EXPANDED) }
-        viewModel.selectedFiles.observeData { files ->
+        observeData(viewModel.refreshEvent) { bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED }
+        observeData(viewModel.selectedFiles) { files ->
             if (files !== fileBrowser.selection().currentSelection()) {
                 val selection = fileBrowser.selection()
                 selection.selected.clear()
                 selection.selected.addAll(files)
-                selection.selectionChanged.d(Unit)
+                selection.selectionChanged.value = Unit
             }
         }
     }
@@ -172,13 +172,13 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
                 if (browser.selectionController().isActive()) {
                     val selection = browser.selection()
                     val maxCount = browser.maxSelectionCount()
-                    for (fileItem in selection.items.d() ?: emptyList()) {
+                    for (fileItem in selection.files.value ?: emptyList()) {
                         // The cap is checked before each add. Only type 1 items that are not
                         // already selected are added, and listeners are notified after each one.
                         val limitReached = selection.selectedList.size == maxCount
                         if (fileItem.type == 1 && !limitReached && !fileItem.selected) {
-                            selection.selected.add(fileItem.file)
-                            selection.selectionChanged.d(Unit)
+                            selection.selected.add(fileItem.path)
+                            selection.selectionChanged.value = Unit
                         }
                     }
                     browser.onSelectionUpdated()
@@ -190,9 +190,9 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
                 val browser = fileBrowser
                 if (browser.selectionController().isActive()) {
                     val selection = browser.selection()
-                    for (fileItem in selection.items.d() ?: emptyList()) {
+                    for (fileItem in selection.files.value ?: emptyList()) {
                         if (fileItem.type == 1 && fileItem.selected) {
-                            selection.toggle(fileItem.file)
+                            selection.toggle(fileItem.path)
                         }
                     }
                     browser.onSelectionUpdated()

@@ -12,7 +12,7 @@ import settingsui.CollapsingScrollTask
 import settingsui.SettingsFragment
 import java.util.LinkedHashMap
 
-internal class SettingsActivity : SingleFragmentActivity() {
+class SettingsActivity : SingleFragmentActivity() {
 
     companion object
 
@@ -21,7 +21,7 @@ internal class SettingsActivity : SingleFragmentActivity() {
     override fun setupContentView() {
         setContentView(R.layout.activity_settings)
         // Views are looked up only after setContentView; an earlier lookup would find no toolbar.
-        setSupportActionBar(findViewCached(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findCachedViewById(R.id.toolbar) as Toolbar?)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
@@ -29,7 +29,7 @@ internal class SettingsActivity : SingleFragmentActivity() {
         // read from the main thread.
         val scrollTask = lazy(LazyThreadSafetyMode.NONE, CollapsingScrollTask(this))
 
-        (findViewCached(R.id.appBarLayout) as AppBarLayout)
+        (findCachedViewById(R.id.appBarLayout) as AppBarLayout)
             .addOnOffsetChangedListener(AppBarOffsetListener(this, scrollTask))
     }
 
@@ -42,7 +42,7 @@ internal class SettingsActivity : SingleFragmentActivity() {
     override fun createContentFragment(savedInstanceState: Bundle?): Fragment = SettingsFragment()
 
     // Looks up a view by id once and keeps it for later calls.
-    fun findViewCached(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id)

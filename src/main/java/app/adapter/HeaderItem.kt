@@ -1,0 +1,3 @@
+package app.adapter
+
+data class HeaderItem(val title: String) : ListItem

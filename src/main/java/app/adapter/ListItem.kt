@@ -1,0 +1,6 @@
+package app.adapter
+
+/**
+ * A row of a [CommandAdapter] list.
+ */
+interface ListItem
