@@ -86,6 +86,7 @@ class SettingsTest {
         assertTrue(dialog.isShowing)
         assertNotNull(settings.getString(R.string.pref_key_last_opus_configs, null))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(settings.getString(R.string.pref_key_last_opus_configs, null))
     }
 

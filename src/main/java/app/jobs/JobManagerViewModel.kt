@@ -19,20 +19,20 @@ import io.reactivex.rxjava3.disposables.Disposable
 class JobManagerViewModel constructor(appContext: Context) :
     ViewModel() {
 
-    val runningJobsHeader: RunningJobsHeader = RunningJobsHeader(
+    @JvmField val runningJobsHeader: RunningJobsHeader = RunningJobsHeader(
         appContext.getString(R.string.header_running_job),
         LiveEventSource.updates,
     )
-    val preparingJobsHeader: HeaderItem = HeaderItem(
+    @JvmField val preparingJobsHeader: HeaderItem = HeaderItem(
         appContext.getString(R.string.header_preparing_job),
     )
-    val readyJobsHeader: HeaderItem = HeaderItem(
+    @JvmField val readyJobsHeader: HeaderItem = HeaderItem(
         appContext.getString(R.string.header_ready_job),
     )
-    val pendingJobsHeader: HeaderItem = HeaderItem(
+    @JvmField val pendingJobsHeader: HeaderItem = HeaderItem(
         appContext.getString(R.string.header_pending_job),
     )
-    val finishedJobsHeader: HeaderItem = HeaderItem(
+    @JvmField val finishedJobsHeader: HeaderItem = HeaderItem(
         appContext.getString(R.string.header_finished_job),
     )
     val jobModelsLiveData: MutableLiveData<List<ListItem>> = MutableLiveData<List<ListItem>>()

@@ -24,10 +24,10 @@ public final class OwnerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PathIndicatorViewHolder pathIndicatorViewHolder = (PathIndicatorViewHolder) owner;
         int defaultIndex = PathIndicatorViewHolder.defaultIndex;
-        Intrinsics.g(pathIndicatorViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(pathIndicatorViewHolder, "this$0");
         Function1<ResourceItem, Unit> clickListener = pathIndicatorViewHolder.clickListener;
         ResourceItem model = pathIndicatorViewHolder.model;
-        Intrinsics.c(model);
+        Intrinsics.checkNotNull(model);
         clickListener.invoke(model);
     }
 }

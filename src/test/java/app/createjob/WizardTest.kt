@@ -102,6 +102,14 @@ class WizardTest {
     }
 
     @Test
+    fun formatsAreDisabledWithAHintUntilFilesAreSelected() {
+        vm(AdViewModel::class.java).setStep(2)
+        choose("WAV")
+        assertEquals("Select at least 1 file", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, vm(AdViewModel::class.java).step.value)
+    }
+
+    @Test
     fun wavJobsAreStoredWithTheirSettingsInTheChosenFolder() {
         select("a.mp3", "b.mp3")
         click(R.id.btnNext)

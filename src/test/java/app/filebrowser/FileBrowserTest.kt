@@ -67,6 +67,16 @@ class FileBrowserTest {
         idle()
         rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+        // the adapters work out list changes on a background thread
+        val a = rv.context as FragmentActivity
+        val bar = a.findViewById<RecyclerView>(R.id.pathIndicatorView).adapter as CommandAdapter
+        repeat(100) {
+            val dir = browser(a).viewModel.directory
+            if ((rows(a).adapter as CommandAdapter).currentList == browser(a).viewModel.files.value &&
+                (bar.currentList.lastOrNull() as ResourceItem?)?.path == dir) return
+            Thread.sleep(10)
+            idle()
+        }
     }
 
     private fun clickRow(a: Activity, name: String) = click(rows(a), names(a).indexOf(name))

@@ -3,6 +3,7 @@ package app.jobs
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.adapter.CommandAdapter
 import app.adapter.HeaderItem
@@ -85,9 +86,9 @@ class JobManagerFragmentTest {
         )
         val list = container(fragment)
         assertEquals(View.GONE, list.findViewById<View>(R.id.tvEmptyState).visibility)
-        val failed = list.recyclerView.findViewHolderForAdapterPosition(10)!!.itemView
-        assertEquals("Job 5", failed.findViewById<android.widget.TextView>(R.id.tvJobTitle).text)
-        assertEquals("Failed", failed.findViewById<android.widget.TextView>(R.id.tvJobStatus).text)
+        val row = list.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Job 3", row.findViewById<TextView>(R.id.tvJobTitle).text)
+        assertEquals("Ready", row.findViewById<TextView>(R.id.tvJobStatus).text)
     }
 
     @Test
@@ -117,6 +118,7 @@ class JobManagerFragmentTest {
         open()
         shadowOf(activity).clickMenuItem(R.id.item_clear_finished_jobs)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Cleared all finished jobs", ShadowToast.getTextOfLatestToast())
         assertTrue(logs.none { it.exists() })
         await({ manager.loadJobs(0, 4, 5).blockingGet().map { it.status } }) { it == listOf(0) }

@@ -66,10 +66,15 @@ class MainActivityTest {
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
+    private fun click(dialog: AlertDialog, which: Int) {
+        dialog.getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun rateButtonOpensTheStoreAndStoresRated() {
         val dialog = rateDialog()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(dialog, DialogInterface.BUTTON_POSITIVE)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("market", intent.data!!.scheme)
@@ -80,13 +85,13 @@ class MainActivityTest {
     fun laterStoresOneDayAheadAndNeverStoresRated() {
         var dialog = rateDialog()
         val before = System.currentTimeMillis()
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        click(dialog, DialogInterface.BUTTON_NEUTRAL)
         val next = settings.preferences.getLong(main.getString(R.string.pref_key_rate_dialog_delay), 0)
         assertTrue(next >= before + TimeUnit.DAYS.toMillis(1))
         assertFalse(settings.getBoolean(R.string.pref_key_is_rated, false))
 
         dialog = rateDialog()
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        click(dialog, DialogInterface.BUTTON_NEGATIVE)
         assertTrue(settings.getBoolean(R.string.pref_key_is_rated, false))
         start()
         assertEquals(dialog, ShadowDialog.getLatestDialog())
