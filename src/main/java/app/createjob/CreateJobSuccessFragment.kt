@@ -15,7 +15,6 @@ import app.ads.NativeAdLoader
 import app.ads.NativeAdOptions
 import com.google.android.ads.nativetemplates.TemplateView
 import com.hk.synovel.media.R
-import com.hk.synovel.media.ui.MainActivity
 import deviceinfo.AppContainer
 
 class CreateJobSuccessFragment : BaseCommandFragment() {
@@ -52,12 +51,9 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<AppCompatButton>(R.id.btnContinue).setOnClickListener {
-            // Finishes this activity first, if still attached, then opens MainActivity from the
-            // view's context.
-            activity?.finish()
-            MainActivity.start(view.context)
-        }
+        // The interstitial shows first, if there is one; then ExitAction finishes this activity
+        // and opens MainActivity.
+        view.findViewById<AppCompatButton>(R.id.btnContinue).setOnClickListener(InterstitialClickListener(this))
         view.findViewById<AppCompatButton>(R.id.btnExit).setOnClickListener {
             requireActivity().finish()
         }

@@ -88,6 +88,7 @@ class JobDetailFragmentTest {
         click(ranJob(), R.id.btnDelete)
         assertTrue(output.exists())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(output.exists())
         assertEquals(emptyList<Job>(), manager.loadJobs(4, 5).blockingGet())
     }

@@ -75,6 +75,10 @@ class JobLogsActivityTest {
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10, MotionEvent.ACTION_MOVE to 40, MotionEvent.ACTION_MOVE to 700, MotionEvent.ACTION_UP to 700)) {
             layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y.toFloat(), 0))
         }
+        assertTrue(layout.isRefreshing)
+        // The pull ends in an animation whose end (never drawn under Robolectric) calls the listener.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         await { activity.text(R.id.tvLogs) == "first\nsecond\n" && !layout.isRefreshing }
     }
 
