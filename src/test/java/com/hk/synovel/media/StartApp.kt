@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.hk.synovel.media.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ class StartApp {
 
     private fun printTexts(view: View) {
         if (view is TextView && view.isShown && view.text.isNotBlank()) println(view.text)
+        if (view is CollapsingToolbarLayout) println(view.title)
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }
