@@ -1,5 +1,6 @@
 package app.convert.wav
 
+import app.collections.Defaults
 import app.convert.BaseConvertTask
 import app.jobdata.Job
 import app.jobdata.JobData
@@ -41,7 +42,7 @@ class WavConvertTask(
                     outputFileName = input.payload,
                     extension = "wav",
                     commandLine = commonSettings,
-                    customOptions = emptyMap()
+                    customOptions = Defaults.EMPTY
                 )
             )
         }

@@ -1,5 +1,6 @@
 package app.ui.opus
 
+import app.collections.Defaults
 import app.convert.BaseConvertTask
 import app.jobdata.Job
 import app.jobdata.JobData
@@ -33,7 +34,7 @@ class OpusConvertTask(
                     outputFileName = input.payload,
                     extension = "opus",
                     commandLine = commonSettings,
-                    customOptions = emptyMap()
+                    customOptions = Defaults.EMPTY
                 )
             )
         }
