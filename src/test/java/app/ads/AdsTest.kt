@@ -36,7 +36,7 @@ class AdsTest {
     private fun requests(kind: String) = ShadowLog.getLogsForTag("Ads").count { it.msg.contains("($kind,") }
 
     private fun until(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)

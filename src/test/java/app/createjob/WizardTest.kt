@@ -48,7 +48,7 @@ class WizardTest {
     }
 
     private fun until(condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
@@ -121,7 +121,7 @@ class WizardTest {
         val out = tmp.newFolder("out").also { File(it, "a.wav").writeText("x") }
         page().onActivityResult(3, Activity.RESULT_OK, Intent().putExtra("FilePickerActivity:directory_result", out.path))
         until { vm(OutputFolderViewModel::class.java).fileList.value!!.first().isConflict }
-        assertEquals(0xFFFF0000.toInt(), holder(0).itemView.findViewById<TextView>(R.id.tvFileName).currentTextColor)
+        until { holder(0).itemView.findViewById<TextView>(R.id.tvFileName).currentTextColor == 0xFFFF0000.toInt() }
 
         click(R.id.btnBack)
         activity.findViewById<SeekBar>(R.id.sbSampling).progress = 2

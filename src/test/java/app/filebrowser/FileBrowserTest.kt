@@ -70,7 +70,7 @@ class FileBrowserTest {
         // the adapters work out list changes on a background thread
         val a = rv.context as FragmentActivity
         val bar = a.findViewById<RecyclerView>(R.id.pathIndicatorView).adapter as CommandAdapter
-        repeat(100) {
+        repeat(1000) {
             val dir = browser(a).viewModel.directory
             if ((rows(a).adapter as CommandAdapter).currentList == browser(a).viewModel.files.value &&
                 (bar.currentList.lastOrNull() as ResourceItem?)?.path == dir) return

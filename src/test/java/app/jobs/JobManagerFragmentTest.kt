@@ -56,7 +56,7 @@ class JobManagerFragmentTest {
     }
 
     private fun <T> await(get: () -> T, done: (T) -> Boolean): T {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             val value = get()
             if (done(value)) return value

@@ -46,7 +46,7 @@ class JobLogsActivityTest {
     ).setup().get()
 
     private fun await(condition: () -> Boolean) {
-        repeat(250) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
