@@ -13,11 +13,6 @@ class AdViewModel : ViewModel() {
     val selectedFiles = MutableLiveData<List<File>>(emptyList())
 
     /**
-     * How deep the file browser is below its root; the browser sets it.
-     */
-    val depth = MutableLiveData<Int>()
-
-    /**
      * The wizard's current step, 1 (selected files) to 5 (success).
      */
     val step = MutableLiveData(1)
