@@ -10,11 +10,12 @@ import settingsui.SettingsStore
  */
 class AcquireListener(private val activity: Activity, private val settings: SettingsStore) {
 
-    fun start() {
+    fun start(onResult: (purchased: Boolean) -> Unit = {}) {
         BillingClient.launchBillingFlow(activity, AcquireStore.items.first()) { purchased ->
             if (purchased) {
                 settings.setPro()
             }
+            onResult(purchased)
         }
     }
 }

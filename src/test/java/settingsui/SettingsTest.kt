@@ -90,18 +90,24 @@ class SettingsTest {
         assertNull(settings.getString(R.string.pref_key_last_opus_configs, null))
     }
 
-    @Test
-    fun purchaseShowsProgressStaysUnpaidAndCloses() {
+    /** Shows the pro offer over the settings screen, with its listener set once it is up. */
+    private fun offer(): AcquireDialog {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val acquire = AcquireDialog()
         acquire.show(activity.supportFragmentManager, "acquire")
         shadowOf(Looper.getMainLooper()).idle()
         acquire.listener = AcquireListener(activity, settings)
+        return acquire
+    }
+
+    @Test
+    fun anUnpaidAnswerBringsTheOfferBackAndCloseDismissesIt() {
+        val acquire = offer()
         val view = acquire.requireView()
         val window = acquire.dialog!!
         view.findViewById<View>(R.id.state_button).performClick()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.screen_wait).visibility)
-        assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.cardView).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.screen_wait).visibility)
+        assertTrue(view.findViewById<View>(R.id.state_button).isShown && view.findViewById<View>(R.id.closeAcquire).isShown)
         assertFalse(settings.isPro)
         view.findViewById<View>(R.id.closeAcquire).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -109,15 +115,18 @@ class SettingsTest {
     }
 
     @Test
-    fun onlyAReportedPurchaseMakesTheAppPro() {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    fun onlyAReportedPurchaseMakesTheAppProAndClosesTheOffer() {
+        val acquire = offer()
+        val window = acquire.dialog!!
         BillingClient.setPaid(true)
         try {
-            AcquireListener(activity, settings).start()
+            acquire.requireView().findViewById<View>(R.id.state_button).performClick()
         } finally {
             BillingClient.setPaid(false)
         }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(settings.isPro)
+        assertFalse(window.isShowing)
     }
 
     private fun getString(id: Int) = AppContainer.INSTANCE.context.getString(id)

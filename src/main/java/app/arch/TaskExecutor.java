@@ -6,12 +6,12 @@ import java.util.concurrent.Executor;
 
 public final class TaskExecutor extends androidx.arch.core.executor.TaskExecutor {
     /**
-     * Looks up the instance per call, so it always uses the current mDelegate.
+     * Looks up the instance per call, so it always uses the current mDelegate's main handler.
      */
     public static final Executor sMainThreadExecutor = new Executor() {
         @Override // java.util.concurrent.Executor
         public final void execute(Runnable runnable) {
-            TaskExecutor.getInstance().mDelegate.executor.execute(runnable);
+            TaskExecutor.getInstance().postToMainThread(runnable);
         }
     };
     public static volatile TaskExecutor sInstance;

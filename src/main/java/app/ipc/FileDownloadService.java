@@ -14,21 +14,21 @@ import com.liulishuo.filedownloader.model.FileDownloadHeader;
  * side alone breaks the other.
  */
 public interface FileDownloadService extends IInterface {
-    boolean hasTask(String url, String path);
-    boolean isCompleted(int id);
+    boolean hasTask(String url, String path) throws RemoteException;
+    boolean isCompleted(int id) throws RemoteException;
     boolean isTaskRunning(int id) throws RemoteException;
-    long getTotalBytes(int id);
+    long getTotalBytes(int id) throws RemoteException;
     void setForeground(boolean foreground) throws RemoteException;
     void unregisterCallback(FileDownloadCallback callback) throws RemoteException;
     void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, FileDownloadHeader taskParams, boolean isPartial) throws RemoteException;
     void pauseAllTasks() throws RemoteException;
     byte getStatus(int id) throws RemoteException;
-    boolean isAnyTaskRunning();
-    void startForeground(int id, Notification notification);
-    void shutdown();
+    boolean isAnyTaskRunning() throws RemoteException;
+    void startForeground(int id, Notification notification) throws RemoteException;
+    void shutdown() throws RemoteException;
     boolean isPaused(int id) throws RemoteException;
     void registerCallback(FileDownloadCallback callback) throws RemoteException;
-    long getSoFarBytes(int id);
+    long getSoFarBytes(int id) throws RemoteException;
 
     public abstract class Stub extends Binder implements FileDownloadService {
         /**
@@ -193,10 +193,21 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            // The calls below have no remote counterpart in this proxy.
             @Override // app.ipc.FileDownloadService
-            public final boolean hasTask(String url, String path) {
-                throw new UnsupportedOperationException();
+            public final boolean hasTask(String url, String path) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    _data.writeString(url);
+                    _data.writeString(path);
+                    this.remote.transact(Stub.baseCode + 3, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
@@ -210,15 +221,19 @@ public interface FileDownloadService extends IInterface {
                     _data.writeString(url);
                     _data.writeString(path);
                     _data.writeInt(isDirectory ? 1 : 0);
-                    // Writes must mirror code 4's read order. The eighth int is the taskParams
-                    // presence marker. Because it is 0, no parcel follows, and the stub reads the
-                    // next int as isPartial.
-                    _data.writeInt(100);
+                    // Writes must mirror code 4's read order: taskParams goes as a presence int,
+                    // then its parcel only when it is there.
+                    _data.writeInt(progressCount);
                     _data.writeInt(progressInterval);
-                    _data.writeInt(0);
+                    _data.writeInt(retryCount);
                     _data.writeInt(forceStart ? 1 : 0);
-                    _data.writeInt(0);
-                    _data.writeInt(0);
+                    if (taskParams != null) {
+                        _data.writeInt(1);
+                        taskParams.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    _data.writeInt(isPartial ? 1 : 0);
                     this.remote.transact(Stub.baseCode + 4, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -260,18 +275,51 @@ public interface FileDownloadService extends IInterface {
             }
 
             @Override // app.ipc.FileDownloadService
-            public final boolean isCompleted(int downloadId) {
-                throw new UnsupportedOperationException();
+            public final boolean isCompleted(int downloadId) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    _data.writeInt(downloadId);
+                    this.remote.transact(Stub.baseCode + 7, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
-            public final long getSoFarBytes(int id) {
-                throw new UnsupportedOperationException();
+            public final long getSoFarBytes(int id) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    _data.writeInt(id);
+                    this.remote.transact(Stub.baseCode + 8, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
-            public final long getTotalBytes(int id) {
-                throw new UnsupportedOperationException();
+            public final long getTotalBytes(int id) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    _data.writeInt(id);
+                    this.remote.transact(Stub.baseCode + 9, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readLong();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
@@ -293,8 +341,18 @@ public interface FileDownloadService extends IInterface {
             }
 
             @Override // app.ipc.FileDownloadService
-            public final boolean isAnyTaskRunning() {
-                throw new UnsupportedOperationException();
+            public final boolean isAnyTaskRunning() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    this.remote.transact(Stub.baseCode + 11, _data, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt() != 0;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
@@ -302,7 +360,7 @@ public interface FileDownloadService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
-                    _data.writeInt(1);
+                    _data.writeInt(foreground ? 1 : 0);
                     // One-way with no reply parcel, matching code 13, which writes no reply.
                     this.remote.transact(Stub.baseCode + 13, _data, null, 1);
                 } finally {
@@ -311,8 +369,22 @@ public interface FileDownloadService extends IInterface {
             }
 
             @Override // app.ipc.FileDownloadService
-            public final void startForeground(int id, Notification notification) {
-                throw new UnsupportedOperationException();
+            public final void startForeground(int id, Notification notification) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    _data.writeInt(id);
+                    if (notification != null) {
+                        _data.writeInt(1);
+                        notification.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    // One-way, as code 12 writes no reply.
+                    this.remote.transact(Stub.baseCode + 12, _data, null, 1);
+                } finally {
+                    _data.recycle();
+                }
             }
 
             @Override // app.ipc.FileDownloadService
@@ -332,8 +404,17 @@ public interface FileDownloadService extends IInterface {
             }
 
             @Override // app.ipc.FileDownloadService
-            public final void shutdown() {
-                throw new UnsupportedOperationException();
+            public final void shutdown() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
+                    this.remote.transact(Stub.baseCode + 15, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
         }
     }

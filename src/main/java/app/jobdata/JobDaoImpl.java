@@ -109,11 +109,6 @@ public final class JobDaoImpl implements JobRepository {
     }
 
     @Override
-    public final void submit(Runnable action) {
-        this.db.getQueryExecutor().execute(action);
-    }
-
-    @Override
     public final void deleteFinished() {
         // Throws on the main thread before the shared statement is acquired.
         this.db.assertNotMainThread();

@@ -41,8 +41,9 @@ class JobManager(context: Context, @JvmField val repository: JobRepository) {
     val jobQueue = FinishedJobs()
 
     init {
-        // Jobs stored by an earlier start go on.
-        start(Completable.fromAction(RetryQueueTask(this)))
+        // Jobs stored by an earlier start go on; those it left preparing or running start again.
+        start(Completable.fromAction { for (job in repository.getByStatus(1, 2).blockingGet()) repository.update(job.copy(status = 0)) }
+            .andThen(Completable.fromAction(RetryQueueTask(this))))
     }
 
     /**

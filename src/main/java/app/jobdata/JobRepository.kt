@@ -4,8 +4,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 
 /**
- * tbl_jobs. Writes and getFinished must run off the main thread; submit runs an action on the
- * database's query executor.
+ * tbl_jobs. Writes and getFinished must run off the main thread.
  */
 interface JobRepository {
     fun observeUnfinished(): Flowable<List<Job>>
@@ -17,5 +16,4 @@ interface JobRepository {
     fun update(job: Job)
     fun deleteById(id: Long)
     fun deleteFinished()
-    fun submit(action: Runnable)
 }

@@ -11,14 +11,15 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.jobdata.JobFiles;
-import app.jobdata.JobRepository;
-import app.repository.ClearFinishedJobsAction;
+import app.jobdata.JobManager;
+import app.jobdata.JobTask;
 import app.util.ToastUtil;
 import deviceinfo.AppContainer;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
- * After confirmation, submits a clear of finished jobs to the repository, deletes each file
- * returned by a(), and then shows a toast.
+ * After confirmation, clears the finished jobs on the job thread and reloads the list, deletes
+ * each file returned by finishedFiles(), and then shows a toast.
  */
 public final class ClearFinishedJobsListener implements DialogInterface.OnClickListener {
     public final JobManagerFragment fragment;
@@ -31,9 +32,11 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
     public final void onClick (DialogInterface dialog, int which) {
         JobManagerFragment fragment = this.fragment;
         AppContainer appContainer = AppContainer.INSTANCE;
-        JobRepository jobs = (JobRepository) appContainer.repositoryLazy.getValue();
-        Objects.requireNonNull(jobs);
-        jobs.submit(new ClearFinishedJobsAction(jobs));
+        JobManager manager = (JobManager) appContainer.jobManager.getValue();
+        Objects.requireNonNull(manager);
+        // The list loads on the job thread after the rows are gone.
+        Completable.fromAction(new JobTask(manager, 0)).subscribeOn(manager.getScheduler()).subscribe();
+        fragment.getViewModel().loadJobs();
 
         // Deleting the files is best effort. Any failure, including one while getting the list, is
         // ignored, and the toast still appears.

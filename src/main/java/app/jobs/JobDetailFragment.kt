@@ -34,9 +34,10 @@ class JobDetailFragment : BottomSheetDialogFragment() {
     @JvmField
     var job: Job? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_job_detail, container, false)
-        val job = job!!
+        // The job is held in memory only: a sheet recreated without it closes.
+        val job = job ?: run { dismiss(); return null }
         view.findViewById<TextView>(R.id.tvJobTitle).text = job.title
         view.findViewById<TextView>(R.id.tvJobStatus).text = resources.getStringArray(R.array.job_status)[job.status]
         view.findViewById<TextView>(R.id.tvJobStatusDetail).text = job.statusDetail
@@ -85,6 +86,7 @@ class JobDetailFragment : BottomSheetDialogFragment() {
             if (path != null) File(path).delete() else DocumentFile.fromSingleUri(context, Uri.parse(job.output.uri))?.delete()
         }
         AppContainer.INSTANCE.jobManager.value.delete(job.id)
+        (parentFragment as? JobManagerFragment)?.viewModel?.loadJobs()
         dismiss()
     }
 
@@ -99,6 +101,7 @@ class JobDetailFragment : BottomSheetDialogFragment() {
                 .andThen(Completable.fromAction(RetryQueueTask(manager)))
                 .subscribeOn(manager.scheduler)
                 .subscribe()
+            (parentFragment as? JobManagerFragment)?.viewModel?.loadJobs()
             dismiss()
         } else {
             deleteJob(context, job, deleteOutput)

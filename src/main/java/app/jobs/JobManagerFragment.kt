@@ -49,7 +49,7 @@ class JobManagerFragment : BaseFragment() {
         private const val INITIAL_INDEX = 0
     }
 
-    private val viewModel: JobManagerViewModel by lazy {
+    val viewModel: JobManagerViewModel by lazy {
         ViewModelProviders.of(
             this,
             AppContainer.INSTANCE.viewModelFactory,

@@ -10,7 +10,7 @@ import app.jobdata.Job;
 
 /**
  * On OK, switches to the job at the chosen index and passes that job's name along. selected is
- * shared with SelectionListener, and selected[0] must be a valid index into both jobs and options.
+ * shared with SelectionListener; with no row chosen (-1) the screen stays on its job.
  */
 public final class SwitchJobOkListener implements DialogInterface.OnClickListener {
     public final JobLogsActivity activity;
@@ -30,6 +30,9 @@ public final class SwitchJobOkListener implements DialogInterface.OnClickListene
         JobLogsActivity activity = this.activity;
         List<Job> jobs = this.jobs;
         Integer[] selected = this.selected;
+        if (selected[0] < 0) {
+            return;
+        }
         activity.switchJob(jobs.get(selected[0]).id, this.options[selected[0]]);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,7 @@ class FilePickerFragment : BaseCommandFragment() {
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         observe(viewModel.outputFolder) { view.findViewById<TextView>(R.id.tvOutputFolder).text = it.path }
         observe(viewModel.fileList) { adapter.submitList(it) }
+        observe(viewModel.loadingEvent) { view.findViewById<View>(R.id.pbLoading).isVisible = it }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -87,7 +89,9 @@ class FilePickerFragment : BaseCommandFragment() {
             .setPositiveButton(R.string.action_ok) { _, _ ->
                 val name = editText.text.toString()
                 val files = checkNotNull(viewModel.fileList.value)
-                if (files.filterIndexed { index, _ -> index != position }.any { it.fileName == name }) {
+                if (name.isBlank()) {
+                    ToastUtil.showToast(this, R.string.empty_file_name)
+                } else if (files.filterIndexed { index, _ -> index != position }.any { it.fileName == name }) {
                     ToastUtil.showToast(this, R.string.file_exists)
                 } else {
                     replaceFile(position, OutputFileModel(name, false, false))

@@ -23,7 +23,8 @@ class AcquireDialog : DialogFragment() {
 
 
 	/**
-	 * Shows the progress indicator and notifies the listener unless the activity is finishing.
+	 * Shows the progress indicator and notifies the listener unless the activity is finishing; the
+	 * purchase's answer closes the dialog or brings the offer back.
 	 */
 	private fun dismissAndNotify() {
 		// Progress is shown before the check, so it stays visible even when the listener is not
@@ -37,7 +38,8 @@ class AcquireDialog : DialogFragment() {
 			val store = AcquireStore
 			val items = store.items
 
-			listener?.start()
+			// A purchase closes the dialog; an unpaid answer shows the offer again.
+			listener?.start { purchased -> if (purchased) dismiss() else showProgress(false) }
 		}
 	}
 

@@ -6,8 +6,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -99,6 +103,40 @@ class WizardTest {
         click(R.id.btnNext)
         assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast())
         assertEquals(1, vm(AdViewModel::class.java).step.value)
+    }
+
+    @Test
+    fun rowNumbersReadFromTheTopAfterADragAndARemoval() {
+        val (a, b, c) = select("a.wav", "b.mp3", "c.wav")
+        fun shown() = items().indices.map { position ->
+            rows().findViewHolderForAdapterPosition(position)?.itemView?.let {
+                "${it.findViewById<TextView>(R.id.tvFileId).text} ${it.findViewById<TextView>(R.id.tvFileName).text}"
+            }
+        }
+        until { items().size == 3 && shown().all { it != null } }
+        DragCallback(page() as app.files.selected.SelectedFilesFragment).run {
+            onMove(rows(), holder(1), holder(0))
+            clearView(rows(), holder(0))
+        }
+        until { vm(AdViewModel::class.java).selectedFiles.value == listOf(b, a, c) && shown() == listOf("1 b.mp3", "2 a.wav", "3 c.wav") }
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
+        until { shown() == listOf("1 a.wav", "2 c.wav") }
+    }
+
+    @Test
+    fun aBlankOutputNameIsRefused() {
+        select("a.mp3")
+        click(R.id.btnNext)
+        choose("WAV")
+        click(R.id.btnNext)
+        until { page() is FilePickerFragment && outputNames() == listOf("a.wav") }
+        holder(0).itemView.findViewById<View>(R.id.ivEditName).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (dialog.findViewById<FrameLayout>(R.id.custom)!!.getChildAt(0) as EditText).setText(" ")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { true }
+        assertEquals("Enter a file name", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("a.wav"), outputNames())
     }
 
     @Test

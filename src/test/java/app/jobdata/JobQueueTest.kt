@@ -4,8 +4,9 @@ import android.content.Context
 import android.net.Uri
 import app.convert.BaseConvertTask
 import app.convert.wav.WavConvertTask
-import app.repository.ClearFinishedJobsAction
+import app.ui.opus.OpusConvertTask
 import deviceinfo.AppContainer
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,9 +24,11 @@ class JobQueueTest {
     private val dir = File(context.cacheDir, "audio").apply { mkdirs() }
     private val manager get() = AppContainer.INSTANCE.jobManager.value
 
-    private fun tone(name: String): String {
+    /** A 1 s tone, with [silence] seconds of silence before and after it. */
+    private fun tone(name: String, silence: Int = 0): String {
         val file = File(dir, name)
-        val exit = ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", file.path)
+        val exit = ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+            "-af", "adelay=${silence}s:all=1,apad=pad_dur=$silence", file.path)
             .redirectErrorStream(true).start().waitFor()
         assertEquals(0, exit)
         return file.path
@@ -58,6 +61,31 @@ class JobQueueTest {
     }
 
     @Test
+    fun trimSilenceLeavesTheToneAndOffKeepsTheSilence() {
+        val input = listOf(tone("padded.mp3", 3))
+        fun to(name: String) = listOf(BaseConvertTask.Input(name, Uri.fromFile(File(dir, name)).toString()))
+        manager.submit(WavConvertTask(input, 0, true).createCommands(to("trim.wav")) + OpusConvertTask(input, 5, true)
+            .createCommands(to("trim.opus")) + WavConvertTask(input, 0, false).createCommands(to("kept.wav"))).blockingAwait()
+        assertEquals(listOf(4, 4, 4), awaitFinished(3).map { it.status })
+        fun seconds(name: String) = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", File(dir, name).path)
+            .start().inputStream.reader().readText().trim().toDouble()
+        assertEquals(1.0, seconds("trim.wav"), 0.1)
+        assertEquals(1.0, seconds("trim.opus"), 0.1)
+        assertEquals(7.0, seconds("kept.wav"), 0.1)
+    }
+
+    @Test
+    fun jobsCutOffWhilePreparingOrRunningRunAtTheNextStart() {
+        val jobs = wavJobs(listOf(tone("d.wav"), tone("e.wav")), 0)
+        val repository = AppContainer.INSTANCE.repositoryLazy.value
+        Completable.fromAction { jobs.forEachIndexed { index, job -> repository.insert(job.copy(status = index + 1)) } }
+            .subscribeOn(Schedulers.io()).blockingAwait()
+        // The job manager starts here, with the rows an earlier start left in 1 and 2.
+        assertEquals(listOf(4, 4), awaitFinished(2).map { it.status })
+        assertTrue(File(dir, "d.wav.out.wav").exists() && File(dir, "e.wav.out.wav").exists())
+    }
+
+    @Test
     fun missingInputFailsWithFfmpegsError() {
         manager.submit(wavJobs(listOf(File(dir, "missing.mp3").path), 0)).blockingAwait()
         val job = awaitFinished(1).single()
@@ -80,18 +108,6 @@ class JobQueueTest {
         val nextStart = AppContainer(context).repositoryLazy.value
         val titles = nextStart.getByStatus(0, 1, 2, 3, 4, 5).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet()
         assertEquals(listOf("kept.wav.out.wav"), titles.map { it.title })
-    }
-
-    @Test
-    fun clearingFinishedJobsRemovesRowsAndLogs() {
-        manager.submit(wavJobs(listOf(File(dir, "gone.wav").path), 0)).blockingAwait()
-        val job = awaitFinished(1).single()
-        assertTrue(JobFiles.get(context).logFile(job.id).exists())
-        val repository = AppContainer.INSTANCE.repositoryLazy.value
-        repository.submit(ClearFinishedJobsAction(repository))
-        JobFiles.get(context).finishedFiles().forEach { it.delete() }
-        awaitFinished(0)
-        assertTrue(!JobFiles.get(context).logFile(job.id).exists())
     }
 
     @Test

@@ -115,13 +115,15 @@ class JobManagerFragmentTest {
     fun confirmingClearFinishedRemovesFinishedJobsAndTheirFiles() {
         val ids = insert(0, 4, 5)
         val logs = ids.drop(1).map { JobFiles.get(activityContext()).logFile(it).apply { writeText("log") } }
-        open()
+        val fragment = open()
+        rows(fragment, 5)
         shadowOf(activity).clickMenuItem(R.id.item_clear_finished_jobs)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Cleared all finished jobs", ShadowToast.getTextOfLatestToast())
         assertTrue(logs.none { it.exists() })
-        await({ manager.loadJobs(0, 4, 5).blockingGet().map { it.status } }) { it == listOf(0) }
+        assertEquals(listOf("Pending", "0"), rows(fragment, 2))
+        assertEquals(listOf(0), manager.loadJobs(0, 4, 5).blockingGet().map { it.status })
     }
 
     @Test
@@ -141,6 +143,36 @@ class JobManagerFragmentTest {
         val detail = fragment.childFragmentManager.findFragmentByTag("JobDetailFragment") as JobDetailFragment
         assertEquals(id, detail.job!!.id)
         assertTrue(detail.dialog!!.isShowing)
+    }
+
+    /** Opens the detail of the row at [position] and taps its action (Remove, or Retry for a failed job). */
+    private fun act(fragment: JobManagerFragment, position: Int) {
+        container(fragment).recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (fragment.childFragmentManager.findFragmentByTag("JobDetailFragment") as JobDetailFragment)
+            .requireView().findViewById<View>(R.id.btnAction).performClick()
+    }
+
+    @Test
+    fun theListShowsARemovedAndARetriedJob() {
+        insert(4, 5)
+        val fragment = open()
+        assertEquals(listOf("Finished", "5", "4"), rows(fragment, 3))
+        act(fragment, 2)
+        assertEquals(listOf("Finished", "5"), rows(fragment, 2))
+        act(fragment, 1)
+        await({ fragment.adapter.currentList.map(::label) }) { it.size == 2 && "5" !in it }
+    }
+
+    @Test
+    fun recreatingWithADetailOpenDoesNotCrash() {
+        insert(5)
+        val fragment = open()
+        rows(fragment, 2)
+        container(fragment).recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

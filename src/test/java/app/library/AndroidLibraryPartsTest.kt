@@ -64,26 +64,41 @@ class AndroidLibraryPartsTest {
             override fun isTaskRunning(id: Int) = true.also { calls += "running $id" }
             override fun pauseAllTasks() { calls += "pause all" }
             override fun registerCallback(cb: FileDownloadCallback?) { calls += "register ${cb === callback}" }
-            override fun unregisterCallback(cb: FileDownloadCallback?) {}
-            override fun hasTask(url: String?, path: String?) = false
-            override fun isCompleted(id: Int) = false
-            override fun getTotalBytes(id: Int) = 0L
-            override fun getSoFarBytes(id: Int) = 0L
-            override fun setForeground(foreground: Boolean) {}
+            override fun unregisterCallback(cb: FileDownloadCallback?) { calls += "unregister ${cb === callback}" }
+            override fun hasTask(url: String?, path: String?) = url == "u" && path == "p"
+            override fun isCompleted(id: Int) = id == 5
+            override fun getTotalBytes(id: Int) = id * 10_000_000_000L
+            override fun getSoFarBytes(id: Int) = id + 1L
+            override fun setForeground(foreground: Boolean) { calls += "foreground $foreground" }
             override fun enqueueTask(url: String?, path: String?, isDirectory: Boolean, progressCount: Int, progressInterval: Int,
-                                     retryCount: Int, forceStart: Boolean, taskParams: FileDownloadHeader?, isPartial: Boolean) {}
-            override fun isAnyTaskRunning() = false
-            override fun startForeground(id: Int, notification: Notification?) {}
-            override fun shutdown() {}
+                                     retryCount: Int, forceStart: Boolean, taskParams: FileDownloadHeader?, isPartial: Boolean) {
+                calls += "enqueue $url $path $isDirectory $progressCount $progressInterval $retryCount $forceStart ${taskParams?.headers} $isPartial"
+            }
+            override fun isAnyTaskRunning() = true
+            override fun startForeground(id: Int, notification: Notification?) { calls += "start $id ${notification?.channelId}" }
+            override fun shutdown() { calls += "shutdown" }
         }
         val proxy = FileDownloadService.Stub.Proxy(service)
         assertTrue(proxy.isPaused(7))
         assertFalse(proxy.isPaused(1))
         assertEquals(6.toByte(), proxy.getStatus(3))
         assertTrue(proxy.isTaskRunning(4))
+        assertTrue(proxy.hasTask("u", "p") && !proxy.hasTask("u", "q"))
+        assertTrue(proxy.isCompleted(5) && !proxy.isCompleted(6))
+        assertEquals(30_000_000_000L, proxy.getTotalBytes(3))
+        assertEquals(4L, proxy.getSoFarBytes(3))
+        assertTrue(proxy.isAnyTaskRunning())
         proxy.pauseAllTasks()
         proxy.registerCallback(callback)
-        assertEquals(listOf("running 4", "pause all", "register true"), calls)
+        proxy.unregisterCallback(callback)
+        val header = FileDownloadHeader().apply { add("Range", "bytes=1-") }
+        proxy.enqueueTask("u", "p", true, 10, 20, 3, false, header, true)
+        proxy.enqueueTask("u", "p", false, 1, 2, 0, true, null, false)
+        proxy.setForeground(false)
+        proxy.startForeground(8, Notification.Builder(app, "downloads").build())
+        proxy.shutdown()
+        assertEquals(listOf("running 4", "pause all", "register true", "unregister true", "enqueue u p true 10 20 3 false {Range=[bytes=1-]} true",
+            "enqueue u p false 1 2 0 true null false", "foreground false", "start 8 downloads", "shutdown"), calls)
 
         val received = LinkedBlockingQueue<MessageSnapshot>()
         MessageSnapshotFlow.getImpl().setReceiver { received.add(it) }
@@ -144,6 +159,9 @@ class AndroidLibraryPartsTest {
         val onMain = LinkedBlockingQueue<Boolean>()
         executor.executeOnDiskIO { onMain.add(executor.isMainThread) }
         assertEquals(false, onMain.poll(5, TimeUnit.SECONDS))
+        TaskExecutor.sMainThreadExecutor.execute { onMain.add(executor.isMainThread) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, onMain.poll(5, TimeUnit.SECONDS))
     }
 
     @Test

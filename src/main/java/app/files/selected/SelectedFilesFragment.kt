@@ -58,10 +58,10 @@ class SelectedFilesFragment : BaseCommandFragment() {
             adapter = this@SelectedFilesFragment.adapter
         }
         touchHelper.attachToRecyclerView(view.findViewById(R.id.recyclerView))
-        // Each change rebuilds every row from the file list, including the change written at the
-        // end of a drag.
+        // Each change binds every row again once the list is in, so the numbers follow a drag's
+        // end or a removal.
         viewModel.selectedFiles observe { files ->
-            adapter.submitList(files.map { file -> FileModel(file) })
+            adapter.submitList(files.map { file -> FileModel(file) }) { adapter.notifyItemRangeChanged(0, adapter.itemCount) }
             view.findViewById<TextView>(R.id.tvEmptyMessage).visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         }
     }

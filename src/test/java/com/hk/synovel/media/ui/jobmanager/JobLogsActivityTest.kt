@@ -100,6 +100,19 @@ class JobLogsActivityTest {
     }
 
     @Test
+    fun okWithNoRowChosenKeepsTheScreenOnItsJob() {
+        val id = stored("pending.wav", 0, null)
+        val activity = open(id, "pending.wav")
+        stored("b.wav", 5, "log b")
+        activity.findViewById<View>(R.id.tvJobTitle).performClick()
+        await { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(id, activity.jobId)
+        assertEquals("pending.wav", activity.text(R.id.tvJobTitle))
+    }
+
+    @Test
     fun aJobWithoutLogFileShowsTheErrorMessage() {
         val activity = open(stored("c.wav", 0, null), "c.wav")
         await { ShadowToast.getTextOfLatestToast() != null }
