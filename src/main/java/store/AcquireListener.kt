@@ -10,7 +10,7 @@ import settingsui.SettingsStore
  */
 class AcquireListener(private val activity: Activity, private val settings: SettingsStore) {
 
-    fun start(onResult: (purchased: Boolean) -> Unit = {}) {
+    fun start(onResult: (purchased: Boolean) -> Unit) {
         BillingClient.launchBillingFlow(activity, AcquireStore.items.first()) { purchased ->
             if (purchased) {
                 settings.setPro()
