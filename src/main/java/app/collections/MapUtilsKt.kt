@@ -7,15 +7,15 @@ import maps.toSingleEntryMap
  * Pairs with a repeated key keep the last value, so the map can be smaller than the list.
  */
 fun <K, V> Iterable<Pair<K, V>>.toMap(): Map<K, V> {
-    // Only collections are handled; the single-entry case reads the first element of a list
-    val collection = this as Collection<Pair<K, V>>
+    // Any other iterable is read once into a list first
+    val collection = this as? Collection<Pair<K, V>> ?: this.toList()
     return when (collection.size) {
         0 -> emptyMap()
         1 -> {
-            val pair = (this as List<Pair<K, V>>)[0]
+            val pair = collection.first()
             java.util.Collections.singletonMap(pair.first, pair.second)
         }
-        else -> this.putPairsInto(LinkedHashMap<K, V>(capacityFor(collection.size)))
+        else -> collection.putPairsInto(LinkedHashMap<K, V>(capacityFor(collection.size)))
     }
 }
 

@@ -20,11 +20,11 @@ public final class JobResultLoader {
     }
 
     /**
-     * A new read starts only when there is no task yet, or when the current one has completed
-     * without success. Otherwise the existing task is returned unchanged.
+     * A new read starts when there is no task yet, or when the current one has finished or was
+     * cancelled. A read still running is returned unchanged.
      */
     public synchronized Task<MainFragment> getResult () {
-        if (this.task == null || (this.task.isComplete() && !this.task.isSuccessful())) {
+        if (this.task == null || this.task.isComplete()) {
             this.task = Tasks.call(executor, new ReadJobFileTask(this.store));
         }
         return this.task;

@@ -7,6 +7,7 @@ import app.events.LiveEventSource
 import app.adapter.HeaderItem
 import app.adapter.ListItem
 import app.ui.Status
+import app.util.ToastUtil
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -74,8 +75,10 @@ class JobManagerViewModel constructor(appContext: Context) :
             .subscribe({ result ->
                 jobModelsLiveData.value = result.value()
             }, {
-                // On failure the list is emptied and the status is left unchanged.
+                // On failure the list is emptied, the status is left unchanged and the error is
+                // shown.
                 jobModelsLiveData.value = emptyList()
+                ToastUtil.showToast(AppContainer.INSTANCE.context, it.message, 0)
             })
     }
 }

@@ -95,8 +95,9 @@ class FilePickerFragment : BaseCommandFragment() {
                     ToastUtil.showToast(this, R.string.file_exists)
                 } else {
                     replaceFile(position, OutputFileModel(name, false, false))
-                    // Marks the new name red when the folder already holds it.
-                    viewModel.refreshFiles(false)
+                    // Marks the new name red when the folder already holds it, once any folder
+                    // still loading is loaded.
+                    viewModel.executor.execute { viewModel.refreshFiles(false) }
                 }
             }
             .setNegativeButton(R.string.action_cancel, null)

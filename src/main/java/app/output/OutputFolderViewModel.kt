@@ -26,7 +26,7 @@ class OutputFolderViewModel: ViewModel() {
      * A single thread runs folder loads one at a time, so outputFolderUri and existingNames are
      * only written by one load at a time.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private val existingNames = LinkedHashSet<String?>()
     private val generatedNames = LinkedHashSet<String>()
@@ -133,6 +133,10 @@ class OutputFolderViewModel: ViewModel() {
         }
         // postValue because this also runs on the executor thread.
         fileList.postValue(newList)
+    }
+
+    override fun onCleared() {
+        executor.shutdown()
     }
 
 }

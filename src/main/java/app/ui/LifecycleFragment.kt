@@ -10,7 +10,7 @@ open class LifecycleFragment : Fragment() {
     val cache = mutableMapOf<Any, Any?>()
     /**
      * Once a bag is cancelled it is replaced, not reused, so tasks added after the view is
-     * recreated or restarted go into a live bag.
+     * recreated, restarted or resumed go into a live bag.
      */
     var stopTasks = CompositeDisposable()
     var pauseTasks = CompositeDisposable()
@@ -20,6 +20,11 @@ open class LifecycleFragment : Fragment() {
     final override fun onPause() {
         super.onPause()
         pauseTasks.dispose()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pauseTasks.isDisposed) pauseTasks = CompositeDisposable()
     }
 
 

@@ -17,6 +17,7 @@ import com.hk.synovel.media.ui.MainActivity
 import com.hk.synovel.media.ui.jobmaker.JobMakerActivity
 import com.hk.synovel.media.view.RecyclerViewContainer
 import deviceinfo.AppContainer
+import io.reactivex.rxjava3.disposables.Disposable
 import nativeads.NativeAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +125,15 @@ class JobManagerFragmentTest {
         assertTrue(logs.none { it.exists() })
         assertEquals(listOf("Pending", "0"), rows(fragment, 2))
         assertEquals(listOf(0), manager.loadJobs(0, 4, 5).blockingGet().map { it.status })
+    }
+
+    @Test
+    fun afterAPauseAndResumeNewPauseTasksStayLive() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().pause().resume().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+        val task = Disposable.empty()
+        (host.childFragmentManager.primaryNavigationFragment as JobManagerFragment).pauseTasks.add(task)
+        assertFalse(task.isDisposed)
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -185,17 +186,24 @@ class AndroidLibraryPartsTest {
     }
 
     @Test
-    fun jobResultLoaderReadsTheFileAndKeepsItsTask() {
+    fun jobResultLoaderSharesARunningReadAndReadsAgainOnceItIsDone() {
         app.openFileOutput("job.json", 0).use { it.write("""{"id":3}""".toByteArray()) }
         app.openFileOutput("bad.json", 0).use { it.write("{".toByteArray()) }
         val pool = Executors.newSingleThreadExecutor()
+        val gate = CountDownLatch(1)
+        pool.submit { gate.await() }
         val loader = JobResultLoader(pool, JobStore(app, "job.json"))
         val task = loader.result
+        assertSame(task, loader.result)
+        gate.countDown()
         val missing = JobResultLoader(pool, JobStore(app, "none.json")).result
         val malformed = JobResultLoader(pool, JobStore(app, "bad.json")).result
         pool.submit {}.get()
         assertEquals(3, task.result!!.json.getInt("id"))
-        assertSame(task, loader.result)
+        app.openFileOutput("job.json", 0).use { it.write("""{"id":4}""".toByteArray()) }
+        val again = loader.result
+        pool.submit {}.get()
+        assertEquals(4, again.result!!.json.getInt("id"))
         assertTrue(missing.isSuccessful)
         assertNull(missing.result)
         assertNull(malformed.result)

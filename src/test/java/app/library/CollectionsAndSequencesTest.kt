@@ -37,6 +37,8 @@ class CollectionsAndSequencesTest {
         assertEquals(setOf(1), Iterable { listOf(1, 1).iterator() }.toSetOf())
         assertEquals(setOf(1, 2), listOf(1, 2, 1).toSetOf())
         assertEquals(mapOf("k" to 2, "j" to 0), listOf("k" to 1, "j" to 0, "k" to 2).toMap())
+        assertEquals(mapOf("k" to 1), setOf("k" to 1).toMap())
+        assertEquals(mapOf("k" to 1, "j" to 0), Iterable { listOf("k" to 1, "j" to 0).iterator() }.toMap())
         assertEquals(mapOf("k" to 1), mapOf("k" to 1).copyMap())
     }
 

@@ -55,6 +55,6 @@ class DragCallback(private val fragment: SelectedFilesFragment) : ItemTouchHelpe
         // Mirror each step in the adapter's items, so the rows match what is shown.
         items.add(to, items.removeAt(from))
         adapter.submitList(items)
-        return false
+        return true
     }
 }

@@ -38,7 +38,7 @@ open class ConverterApplication : Application() {
                     mServedViewField = InputMethodManager::class.java.getDeclaredField("mServedView")
                         .apply { isAccessible = true }
 
-                    mNextServedViewField = InputMethodManager::class.java.getDeclaredField("mServedView")
+                    mNextServedViewField = InputMethodManager::class.java.getDeclaredField("mNextServedView")
                         .apply { isAccessible = true }
 
                     finishInputLockedMethod = InputMethodManager::class.java.getDeclaredMethod("finishInputLocked")
