@@ -65,7 +65,7 @@ class WizardTest {
         .childFragmentManager.findFragmentById(R.id.fragmentContainer)!!
     private fun rows(): RecyclerView = page().requireView().findViewById(R.id.recyclerView)
     private fun items() = (rows().adapter as CommandAdapter).currentList
-    private fun holder(position: Int) = rows().findViewHolderForAdapterPosition(position)!!
+    private fun holder(position: Int) = until { rows().findViewHolderForAdapterPosition(position) != null }.let { rows().findViewHolderForAdapterPosition(position)!! }
     private fun click(id: Int) = activity.findViewById<View>(id).performClick().also { until { true } }
     private fun outputNames() = vm(OutputFolderViewModel::class.java).fileList.value!!.map { it.fileName }
 
