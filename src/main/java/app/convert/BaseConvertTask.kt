@@ -23,4 +23,11 @@ abstract class BaseConvertTask(val inputs: List<String>) {
      * The input's name without its extension, e.g. "song" for "/music/song.mp3".
      */
     fun outputName(index: Int): String = File(inputs[index]).nameWithoutExtension
+
+    companion object {
+        /**
+         * The ffmpeg filter that trims silence from both ends of the audio, for every format.
+         */
+        const val TRIM_SILENCE = "-af silenceremove=start_periods=1:start_duration=0:start_threshold=-50dB:stop_periods=1:stop_duration=1:stop_threshold=-50dB "
+    }
 }

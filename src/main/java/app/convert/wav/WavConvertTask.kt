@@ -28,7 +28,7 @@ class WavConvertTask(
             append(" " + if (sampleRateIndex > 0) "-ar ${ConvertWavFragment.sampleRates[sampleRateIndex]} " else "")
             append(
                 when (trimSilence) { 
-                    true -> "-af silenceremove=start_periods=1:start_duration=0:start_threshold=-50dB:stop_periods=1:stop_duration=1:stop_threshold=-50dB "
+                    true -> TRIM_SILENCE
                     false -> ""    
                 }
             )

@@ -24,7 +24,7 @@ class OpusConvertTask(
             append(" -map 0:a")
             append(" -map_metadata 0:g")
             append(" -c:a libopus -compression_level $audioQuality ")
-            if (isTrimSilence) append("-af silenceremove=start_periods=1:start_duration=0:start_threshold=-50dB:stop_periods=1:stop_duration=1:stop_threshold=-50dB ")
+            if (isTrimSilence) append(TRIM_SILENCE)
         }
         return list.mapIndexedTo(ArrayList(list.size)) { index, input ->
             Job(
