@@ -1,6 +1,5 @@
 package app.ads
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -14,6 +13,7 @@ import app.jobdata.Job
 import app.jobdata.JobData
 import app.jobs.JobManagerFragment
 import com.hk.synovel.media.R
+import com.hk.synovel.media.until
 import com.hk.synovel.media.ui.MainActivity
 import com.hk.synovel.media.ui.jobmaker.JobMakerActivity
 import com.hk.synovel.media.view.RecyclerViewContainer
@@ -34,15 +34,6 @@ class AdsTest {
     private val manager get() = AppContainer.INSTANCE.jobManager.value
 
     private fun requests(kind: String) = ShadowLog.getLogsForTag("Ads").count { it.msg.contains("($kind,") }
-
-    private fun until(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not met")
-    }
 
     private fun insertJobs(count: Int) {
         manager.loadJobs(0).blockingGet()

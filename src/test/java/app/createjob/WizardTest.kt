@@ -3,7 +3,6 @@ package app.createjob
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -21,6 +20,7 @@ import app.output.FilePickerFragment
 import app.output.OutputFileModel
 import app.output.OutputFolderViewModel
 import com.hk.synovel.media.R
+import com.hk.synovel.media.until
 import com.hk.synovel.media.ui.MainActivity
 import com.hk.synovel.media.ui.jobmaker.JobMakerActivity
 import deviceinfo.AppContainer
@@ -49,15 +49,6 @@ class WizardTest {
     fun start() {
         ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("storage").toPath())
         activity = Robolectric.buildActivity(JobMakerActivity::class.java).setup().get()
-    }
-
-    private fun until(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("condition not met")
     }
 
     private fun <T : androidx.lifecycle.ViewModel> vm(c: Class<T>) = ViewModelProviders.of(activity, AppContainer.INSTANCE.viewModelFactory).get(c)

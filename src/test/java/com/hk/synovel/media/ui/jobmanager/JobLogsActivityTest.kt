@@ -12,6 +12,7 @@ import app.jobdata.Job
 import app.jobdata.JobData
 import app.jobdata.JobFiles
 import com.hk.synovel.media.R
+import com.hk.synovel.media.until
 import deviceinfo.AppContainer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -45,21 +46,12 @@ class JobLogsActivityTest {
         Intent(context, JobLogsActivity::class.java).putExtra("JobLogsActivity:jobId", id).putExtra("JobLogsActivity:jobTitle", title),
     ).setup().get()
 
-    private fun await(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun JobLogsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun showsTheLogFilesText() {
         val activity = open(stored("a.wav", 4, "ffmpeg version 5\nOutput #0, wav\n"), "a.wav")
-        await { activity.text(R.id.tvLogs) == "ffmpeg version 5\nOutput #0, wav\n" }
+        until { activity.text(R.id.tvLogs) == "ffmpeg version 5\nOutput #0, wav\n" }
         assertEquals("a.wav", activity.text(R.id.tvJobTitle))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvErrorMessage).visibility)
     }
@@ -68,7 +60,7 @@ class JobLogsActivityTest {
     fun pullToRefreshShowsAnAppendedLine() {
         val id = stored("a.wav", 2, "first\n")
         val activity = open(id, "a.wav")
-        await { activity.text(R.id.tvLogs) == "first\n" }
+        until { activity.text(R.id.tvLogs) == "first\n" }
         JobFiles.get(context).logFile(id).appendText("second\n")
         val layout = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val time = SystemClock.uptimeMillis()
@@ -79,7 +71,7 @@ class JobLogsActivityTest {
         // The pull ends in an animation whose end (never drawn under Robolectric) calls the listener.
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        await { activity.text(R.id.tvLogs) == "first\nsecond\n" && !layout.isRefreshing }
+        until { activity.text(R.id.tvLogs) == "first\nsecond\n" && !layout.isRefreshing }
     }
 
     @Test
@@ -87,15 +79,15 @@ class JobLogsActivityTest {
         val activity = open(stored("a.wav", 4, "log a"), "a.wav")
         stored("pending.wav", 0, "log p")
         stored("b.wav", 5, "log b")
-        await { activity.text(R.id.tvLogs) == "log a" }
+        until { activity.text(R.id.tvLogs) == "log a" }
         activity.findViewById<View>(R.id.tvJobTitle).performClick()
-        await { ShadowDialog.getLatestDialog() is AlertDialog }
+        until { ShadowDialog.getLatestDialog() is AlertDialog }
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val titles = (0 until list.count).map { list.adapter.getItem(it).toString() }
         assertEquals(listOf("a.wav", "b.wav"), titles.sorted())
         list.performItemClick(null, titles.indexOf("b.wav"), 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        await { activity.text(R.id.tvLogs) == "log b" }
+        until { activity.text(R.id.tvLogs) == "log b" }
         assertEquals("b.wav", activity.text(R.id.tvJobTitle))
     }
 
@@ -105,7 +97,7 @@ class JobLogsActivityTest {
         val activity = open(id, "pending.wav")
         stored("b.wav", 5, "log b")
         activity.findViewById<View>(R.id.tvJobTitle).performClick()
-        await { ShadowDialog.getLatestDialog() is AlertDialog }
+        until { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(id, activity.jobId)
@@ -115,7 +107,7 @@ class JobLogsActivityTest {
     @Test
     fun aJobWithoutLogFileShowsTheErrorMessage() {
         val activity = open(stored("c.wav", 0, null), "c.wav")
-        await { ShadowToast.getTextOfLatestToast() != null }
+        until { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("No such file"))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvErrorMessage).visibility)
     }
