@@ -1,6 +1,6 @@
 package collection
 
-import app.util2.Symbol
+import app.util.Symbol
 import com.google.android.material.shape.ShapePath
 import java.util.Objects
 

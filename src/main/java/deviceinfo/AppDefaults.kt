@@ -1,6 +1,6 @@
 package deviceinfo
 
-import app.alverel.LambdaBase
+import app.kotlinjvm.LambdaBase
 
 class AppDefaults : LambdaBase<Any?>() {
 

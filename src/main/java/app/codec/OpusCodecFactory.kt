@@ -2,7 +2,7 @@ package app.codec
 
 import randomsource.IntSource
 import sourcefactory.SourceFactory
-import evtavia.ThreadLocalRandomProvider
+import randomsource.ThreadLocalRandomProvider
 
 open class OpusCodecFactory : SourceFactory() {
     /**

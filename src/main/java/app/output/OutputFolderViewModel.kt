@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.convert.BaseConvertTask
 import app.livedata.SingleLiveEvent
-import app.util2.AppUtils
+import app.util.AppUtils
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
 import java.io.File

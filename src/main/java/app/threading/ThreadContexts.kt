@@ -1,6 +1,6 @@
 package app.threading
 
-import app.util2.Symbol
+import app.util.Symbol
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.CoroutineContext.Element

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.hk.synovel.media.ui.MainActivity;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import deviceinfo.AppContainer;
 import kotlin.jvm.internal.Intrinsics;
 import settingsui.SettingsStore;

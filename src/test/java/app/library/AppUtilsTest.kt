@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.util2.AppUtils
+import app.util.AppUtils
 import com.hk.synovel.media.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

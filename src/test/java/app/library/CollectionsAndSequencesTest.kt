@@ -1,8 +1,8 @@
 package app.library
 
-import app.alverel.ArrayIterator
-import app.alverel.ClassRefImpl
-import app.alverel.LambdaBase
+import app.kotlinjvm.ArrayIterator
+import app.kotlinjvm.ClassRefImpl
+import app.kotlinjvm.LambdaBase
 import app.collections.copyMap
 import app.collections.toMap
 import app.collections.toReadOnlyList

@@ -10,7 +10,7 @@ import app.trace.HeadTailStackTraceFilter
 import app.trace.StackTraceFilter
 import com.hk.synovel.media.exception.FFmpegBinaryPrepareException
 import com.hk.synovel.media.exception.UnhappyExitCodeException
-import evtavia.ThreadLocalRandomProvider
+import randomsource.ThreadLocalRandomProvider
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.ThreadContextElement
 import okhttp3.internal.concurrent.TaskRunner

@@ -15,7 +15,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import timber.log.Timber
-import z8.InputMethodLeakFixer
 
 open class ConverterApplication : Application() {
 

@@ -3,7 +3,7 @@ package com.hk.synovel.media.ui
 import android.os.Bundle
 import android.widget.TextView
 import app.ui.BaseActivity
-import app.util2.AppUtils
+import app.util.AppUtils
 import com.hk.synovel.media.R
 import deviceinfo.DeviceInfo
 

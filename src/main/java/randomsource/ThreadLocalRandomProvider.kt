@@ -1,6 +1,5 @@
-package evtavia
+package randomsource
 
-import randomsource.RandomProvider
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 

@@ -1,4 +1,4 @@
-package app.util2
+package app.util
 
 /**
  * A unique marker object, told apart by identity; the name is only for reading.

@@ -1,4 +1,4 @@
-package app.alverel
+package app.kotlinjvm
 
 internal class ClassRefImpl(val jClass: Class<*>) : ClassRef {
     /**

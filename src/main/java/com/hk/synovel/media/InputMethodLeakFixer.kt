@@ -1,4 +1,4 @@
-package z8
+package com.hk.synovel.media
 
 import android.app.Activity
 import android.app.Application

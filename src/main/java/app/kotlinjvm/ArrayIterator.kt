@@ -1,4 +1,4 @@
-package app.alverel
+package app.kotlinjvm
 
 import java.util.NoSuchElementException
 
