@@ -3,7 +3,7 @@ package deviceinfo
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.filebrowser.FileBrowserViewModel
 import app.jobs.JobManagerViewModel
 import app.output.OutputFolderViewModel
@@ -25,7 +25,7 @@ class ViewModelFactory(val context: Context) : ViewModelProvider.Factory {
             c.isAssignableFrom(FileBrowserViewModel::class.java) -> {
                 FileBrowserViewModel()
             }
-            c.isAssignableFrom(AdViewModel::class.java) -> AdViewModel()
+            c.isAssignableFrom(JobMakerViewModel::class.java) -> JobMakerViewModel()
             c.isAssignableFrom(OutputFolderViewModel::class.java) -> {
                 OutputFolderViewModel()
             }

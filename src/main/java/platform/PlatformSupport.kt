@@ -1,6 +1,6 @@
 package platform
 
-import app.codec.OpusCodecFactory
+import app.codec.ThreadLocalSourceFactory
 import sourcefactory.SourceFactory
 
 /**
@@ -8,5 +8,5 @@ import sourcefactory.SourceFactory
  */
 object PlatformSupport {
     @JvmField
-    val implementation: SourceFactory = OpusCodecFactory()
+    val implementation: SourceFactory = ThreadLocalSourceFactory()
 }

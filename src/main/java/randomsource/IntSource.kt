@@ -9,7 +9,7 @@ abstract class IntSource {
 
     companion object {
         val defaultSource = SerializableIntSource()
-        val source: IntSource = PlatformSupport.implementation.createEncoder()
+        val source: IntSource = PlatformSupport.implementation.createIntSource()
     }
 
     class SerializableIntSource : IntSource(), Serializable {

@@ -7,5 +7,5 @@ import randomsource.StoredRandomProvider
  * Makes the platform's default IntSource; this base one keeps a Random per thread.
  */
 open class SourceFactory {
-    open fun createEncoder(): IntSource = StoredRandomProvider()
+    open fun createIntSource(): IntSource = StoredRandomProvider()
 }

@@ -12,7 +12,7 @@ import app.adapter.CommandAdapter
 import app.adapter.HeaderItem
 import app.adapter.ItemTypeBinding
 import app.adapter.ListItem
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.createjob.BaseCommandFragment
 import app.decoration.SpacingItemDecoration
 import app.util.ToastUtil
@@ -26,7 +26,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
     // Scoped to the activity, so every fragment of the flow shares the same selection and step
     // state.
     private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
     }
 
     private val adapter by lazy {

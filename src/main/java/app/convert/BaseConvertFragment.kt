@@ -2,7 +2,7 @@ package app.convert
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import deviceinfo.AppContainer
 
 /**
@@ -14,7 +14,7 @@ abstract class BaseConvertFragment : Fragment() {
      * The paths of the files selected in the job maker, in their order.
      */
     val inputFiles: List<String>
-        get() = ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        get() = ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
             .selectedFiles.value.orEmpty().map { it.absolutePath }
 
     abstract fun runConversion(action: (BaseConvertTask) -> Unit)

@@ -21,12 +21,12 @@ class ConfigurationFragment : Fragment() {
      * One page per step, step 1 first.
      */
     private val pages = listOf(
-        SelectedFilesFragmentFactory, ChooseCommandFragmentFactory, ViewModelHolderFactory,
+        SelectedFilesFragmentFactory, ChooseCommandFragmentFactory, ConvertSettingsFragmentFactory,
         FilePickerFragmentFactory, SuccessFragmentFactory
     )
 
     val viewModel by lazy {
-        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

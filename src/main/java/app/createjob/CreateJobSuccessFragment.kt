@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
 import app.ads.AdListener
 import app.ads.AdLoader
-import app.ads.AdManager2
+import app.ads.NativeAdManager
 import app.ads.AdRequest
 import app.ads.NativeAdBinder
 import app.ads.NativeAdLoader
@@ -18,16 +18,16 @@ import com.hk.synovel.media.R
 import deviceinfo.AppContainer
 
 class CreateJobSuccessFragment : BaseCommandFragment() {
-    lateinit var  adManager : AdLoader
+    lateinit var interstitialAd: AdLoader
     /**
      * This is lazy because requireActivity() throws before attach. It is scoped to the activity,
-     * so every fragment there shares one AdViewModel.
+     * so every fragment there shares one JobMakerViewModel.
      */
-    private val viewModel: AdViewModel by lazy {
+    private val viewModel: JobMakerViewModel by lazy {
         ViewModelProvider(
             requireActivity(),
             AppContainer.INSTANCE.viewModelFactory
-        ).get(AdViewModel::class.java)
+        ).get(JobMakerViewModel::class.java)
     }
     override fun onPageSelected() {
         // Posts a new object each time, so each selection is a distinct event even though it
@@ -37,7 +37,7 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A new AdLoader is made on each onCreate, tied to the host activity.
-        adManager = AdLoader(requireActivity())
+        interstitialAd = AdLoader(requireActivity())
     }
 
     override fun onDestroyView() {
@@ -62,7 +62,7 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
         val context = context ?: return
 
         // Build the native ad loader, keep it in the shared manager and start loading.
-        val adManager2 = AdManager2.getInstance()
+        val nativeAdManager = NativeAdManager.getInstance()
         val adTemplateView = view.findViewById<TemplateView>(R.id.adTemplateView)
         val builder = NativeAdLoader.Builder(context, context.getString(R.string.admob_native_id))
         builder.forNativeAd(NativeAdBinder(adTemplateView))
@@ -70,7 +70,7 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
         builder.withNativeAdOptions(NativeAdOptions.Builder().build())
         val nativeAdLoader = builder.build()
         // Assigning here lets code outside this fragment reach the latest loader.
-        adManager2.nativeAdLoader = nativeAdLoader
+        nativeAdManager.nativeAdLoader = nativeAdLoader
         nativeAdLoader.loadAd(AdRequest.Builder().build())
     }
 

@@ -17,8 +17,8 @@ public final class InterstitialClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         CreateJobSuccessFragment createJobSuccessFragment = this.owner;
         Intrinsics.checkNotNullParameter(createJobSuccessFragment, "this$0");
-        AdLoader interstitialAdLoader = createJobSuccessFragment.adManager;
-        // A null adManager is not skipped: the click throws an uninitialized-property exception
+        AdLoader interstitialAdLoader = createJobSuccessFragment.interstitialAd;
+        // A missing interstitialAd is not skipped: the click throws an uninitialized-property exception
         // naming interstitialAd.
         if (interstitialAdLoader != null) {
             // ExitAction gets both the fragment and the clicked view.

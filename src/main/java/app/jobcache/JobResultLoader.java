@@ -23,7 +23,7 @@ public final class JobResultLoader {
      * A new read starts when there is no task yet, or when the current one has finished or was
      * cancelled. A read still running is returned unchanged.
      */
-    public synchronized Task<MainFragment> getResult () {
+    public synchronized Task<JobFileContent> getResult () {
         if (this.task == null || this.task.isComplete()) {
             this.task = Tasks.call(executor, new ReadJobFileTask(this.store));
         }

@@ -37,8 +37,8 @@ class JobManager(context: Context, @JvmField val repository: JobRepository) {
     private var current: Job? = null
     private var stepRunning = false
 
-    val jobDao = StoredJobs()
-    val jobQueue = FinishedJobs()
+    val storedJobs = StoredJobs()
+    val finishedJobs = FinishedJobs()
 
     init {
         // Jobs stored by an earlier start go on; those it left preparing or running start again.
@@ -58,7 +58,7 @@ class JobManager(context: Context, @JvmField val repository: JobRepository) {
     /**
      * Deletes the job's row. It starts at once.
      */
-    fun delete(jobId: Long): Completable = start(Completable.fromAction(SetDelayTask(this, jobId)))
+    fun delete(jobId: Long): Completable = start(Completable.fromAction(DeleteJobTask(this, jobId)))
 
     fun loadJobs(vararg statuses: Int): Single<List<Job>> =
         Single.fromPublisher(repository.getByStatus(*statuses).toFlowable()).subscribeOn(scheduler)

@@ -41,8 +41,8 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
         // Deleting the files is best effort. Any failure, including one while getting the list, is
         // ignored, and the toast still appears.
         try {
-            for (File thumb : JobFiles.get(fragment.requireContext()).finishedFiles()) {
-                thumb.delete();
+            for (File file : JobFiles.get(fragment.requireContext()).finishedFiles()) {
+                file.delete();
             }
         } catch (Throwable t) {
         }

@@ -163,13 +163,13 @@ class JobManagerFragment : BaseFragment() {
 
         // Deferred until the listener first reads it, so the scroll range is not read here before
         // the app bar has been laid out.
-        val averageTextColor = lazy {
+        val scrollRange = lazy {
             requireView().findViewById<AppBarLayout>(R.id.appBarLayout).totalScrollRange
         }
 
         // Throws if the toolbar has no DrawerArrowDrawable stored under this tag.
         val toggle = requireView().findViewById<Toolbar>(R.id.toolbar).getTag(R.id.toolbar_slide_drawable) as DrawerArrowDrawable
-        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(ToolbarIconTintListener(toggle, this, averageTextColor))
+        requireView().findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(ToolbarIconTintListener(toggle, this, scrollRange))
 
         val recyclerViewContainer = requireView().findViewById<RecyclerViewContainer>(R.id.recyclerViewContainer)
 
@@ -291,5 +291,5 @@ class JobManagerFragment : BaseFragment() {
     /**
      * The view with this id, looked up once per created view.
      */
-    fun findCachedView(id: Int): View? = cache2.getOrPut(id) { view?.findViewById(id) } as View?
+    fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) } as View?
 }

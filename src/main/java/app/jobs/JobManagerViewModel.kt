@@ -64,8 +64,8 @@ class JobManagerViewModel constructor(appContext: Context) :
         // Emits only after both sources succeed, each on the job manager's scheduler.
         // JobListMerger merges them. If either fails, the error branch runs.
         refreshDisposable = Single.zip(
-            jobManager.jobDao.getAll().subscribeOn(jobManager.scheduler),
-            jobManager.jobQueue.getStates().map { states ->
+            jobManager.storedJobs.getAll().subscribeOn(jobManager.scheduler),
+            jobManager.finishedJobs.getStates().map { states ->
                 jobManager.toJobData(states)
             }.subscribeOn(jobManager.scheduler),
             JobListMerger(this),

@@ -39,15 +39,15 @@ public final class ToolbarIconTintListener implements AppBarLayout.OnOffsetChang
         // White icons when the app bar is fully collapsed, black when fully expanded.
         if (((Number) scrollRange.getValue()).intValue() + offset == 0) {
             drawable.setColor(-1);
-            Drawable drawable2 = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
-            if (drawable2 != null) {
-                DrawableCompat.setTint(drawable2, -1);
+            Drawable overflowIcon = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
+            if (overflowIcon != null) {
+                DrawableCompat.setTint(overflowIcon, -1);
             }
         } else if (offset == 0) {
             drawable.setColor(ViewCompat.MEASURED_STATE_MASK);
-            Drawable drawable2 = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
-            if (drawable2 != null) {
-                DrawableCompat.setTint(drawable2, ViewCompat.MEASURED_STATE_MASK);
+            Drawable overflowIcon = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
+            if (overflowIcon != null) {
+                DrawableCompat.setTint(overflowIcon, ViewCompat.MEASURED_STATE_MASK);
             }
         }
     }

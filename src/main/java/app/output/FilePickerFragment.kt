@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommandAdapter
 import app.convert.BaseConvertTask
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.createjob.BaseCommandFragment
 import app.ui.OpenFolderClickListener
 import app.util.ToastUtil
@@ -35,7 +35,7 @@ class FilePickerFragment : BaseCommandFragment() {
         ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(OutputFolderViewModel::class.java)
     }
     private val wizardViewModel by lazy {
-        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
     }
 
     private val adapter by lazy {

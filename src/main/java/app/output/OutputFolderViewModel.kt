@@ -37,9 +37,9 @@ class OutputFolderViewModel: ViewModel() {
     private val pendingTasks = AtomicInteger(0)
 
     init {
-        val headlessStore = AppContainer.INSTANCE.settingsStore.value
+        val settingsStore = AppContainer.INSTANCE.settingsStore.value
         fileList.value = emptyList()
-        val uri: Uri? = headlessStore.getString(R.string.pref_key_last_output_folder, null)?.let(Uri::parse)
+        val uri: Uri? = settingsStore.getString(R.string.pref_key_last_output_folder, null)?.let(Uri::parse)
         setOutputFolder(uri)
     }
 

@@ -9,7 +9,7 @@ abstract class BaseFragment : LifecycleFragment() {
     }
 
 
-    val cache2 = mutableMapOf<Any, Any?>()
+    val viewCache = mutableMapOf<Any, Any?>()
 
 
     open fun consumesBack(): Boolean {
@@ -18,10 +18,10 @@ abstract class BaseFragment : LifecycleFragment() {
 
     /**
      * This override also runs when LifecycleFragment.onDestroyView calls clearCache, so that call clears
-     * cache2.
+     * viewCache.
      */
     override fun clearCache() {
-        cache2.clear()
+        viewCache.clear()
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.adapter.CommandAdapter
 import app.commands.ChooseCommandFragment
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.createjob.ConfigurationFragment
 import app.createjob.CreateJobSuccessFragment
 import app.jobdata.Job
@@ -61,7 +61,7 @@ class AdsTest {
 
         // The format grid and the success page show without an ad.
         val maker = Robolectric.buildActivity(JobMakerActivity::class.java).setup().get()
-        val wizard = ViewModelProviders.of(maker, AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        val wizard = ViewModelProviders.of(maker, AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
         fun page(): Fragment = (maker.supportFragmentManager.findFragmentById(R.id.configurationContainer) as ConfigurationFragment)
             .childFragmentManager.findFragmentById(R.id.fragmentContainer)!!
         wizard.setStep(2)

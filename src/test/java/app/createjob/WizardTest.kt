@@ -84,16 +84,16 @@ class WizardTest {
             onMove(rows(), holder(0), holder(1))
             clearView(rows(), holder(0))
         }
-        until { vm(AdViewModel::class.java).selectedFiles.value == listOf(b, a) && items().map { (it as FileModel).file } == listOf(b, a) }
+        until { vm(JobMakerViewModel::class.java).selectedFiles.value == listOf(b, a) && items().map { (it as FileModel).file } == listOf(b, a) }
 
         holder(0).itemView.findViewById<View>(R.id.ivRemove).performClick()
-        until { vm(AdViewModel::class.java).selectedFiles.value == listOf(a) && items().size == 1 }
+        until { vm(JobMakerViewModel::class.java).selectedFiles.value == listOf(a) && items().size == 1 }
         holder(0).itemView.findViewById<View>(R.id.ivRemove).performClick()
         until { items().isEmpty() }
 
         click(R.id.btnNext)
         assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, vm(AdViewModel::class.java).step.value)
+        assertEquals(1, vm(JobMakerViewModel::class.java).step.value)
     }
 
     @Test
@@ -109,7 +109,7 @@ class WizardTest {
             onMove(rows(), holder(1), holder(0))
             clearView(rows(), holder(0))
         }
-        until { vm(AdViewModel::class.java).selectedFiles.value == listOf(b, a, c) && shown() == listOf("1 b.mp3", "2 a.wav", "3 c.wav") }
+        until { vm(JobMakerViewModel::class.java).selectedFiles.value == listOf(b, a, c) && shown() == listOf("1 b.mp3", "2 a.wav", "3 c.wav") }
         rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivRemove).performClick()
         until { shown() == listOf("1 a.wav", "2 c.wav") }
     }
@@ -132,10 +132,10 @@ class WizardTest {
 
     @Test
     fun formatsAreDisabledWithAHintUntilFilesAreSelected() {
-        vm(AdViewModel::class.java).setStep(2)
+        vm(JobMakerViewModel::class.java).setStep(2)
         choose("WAV")
         assertEquals("Select at least 1 file", ShadowToast.getTextOfLatestToast())
-        assertEquals(2, vm(AdViewModel::class.java).step.value)
+        assertEquals(2, vm(JobMakerViewModel::class.java).step.value)
     }
 
     @Test
@@ -159,7 +159,7 @@ class WizardTest {
         until { outputNames() == listOf("a (1).wav", "b.wav") }
 
         click(R.id.btnNext)
-        until { vm(AdViewModel::class.java).step.value == 5 }
+        until { vm(JobMakerViewModel::class.java).step.value == 5 }
         val jobs = AppContainer.INSTANCE.jobManager.value.loadJobs(0, 1, 2, 3, 4, 5).blockingGet()
         assertEquals(listOf("a (1).wav", "b.wav"), jobs.sortedBy { it.id }.map { File(Uri.parse(it.output.uri).path!!).name })
         for (job in jobs) {
@@ -184,14 +184,14 @@ class WizardTest {
 
     @Test
     fun successPageContinuesToTheMainScreenOrExits() {
-        vm(AdViewModel::class.java).setStep(5)
+        vm(JobMakerViewModel::class.java).setStep(5)
         until { page() is CreateJobSuccessFragment }
         click(R.id.btnContinue)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
 
         activity = Robolectric.buildActivity(JobMakerActivity::class.java).setup().get()
-        vm(AdViewModel::class.java).setStep(5)
+        vm(JobMakerViewModel::class.java).setStep(5)
         until { page() is CreateJobSuccessFragment }
         click(R.id.btnExit)
         assertTrue(activity.isFinishing)

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommandAdapter
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import com.hk.synovel.media.R
 import com.hk.synovel.media.ui.filepicker.FilePickerActivity
 import com.hk.synovel.media.ui.jobmaker.JobMakerActivity
@@ -60,7 +60,7 @@ class FileBrowserTest {
     private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.rvFiles)
     private fun names(a: Activity) = (rows(a).adapter as CommandAdapter).currentList.map { (it as FileEntry).path.name }
     private fun selected(a: FragmentActivity) =
-        ViewModelProviders.of(a, AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java).selectedFiles.value!!.map { it.name }
+        ViewModelProviders.of(a, AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java).selectedFiles.value!!.map { it.name }
 
     private fun click(rv: RecyclerView, position: Int) {
         rv.scrollToPosition(position)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.createjob.BaseCommandFragment
 import app.adapter.CommandAdapter
 import app.util.ToastUtil
@@ -21,7 +21,7 @@ class SelectedFilesFragment : BaseCommandFragment() {
     /**
      * Dependencies
      */
-    val viewModel by lazy { ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java) }
+    val viewModel by lazy { ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java) }
     /**
      * Lazy, so it is created only after this fragment exists; DragCallback reads viewModel and
      * adapter through it.

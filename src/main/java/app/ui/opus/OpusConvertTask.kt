@@ -9,10 +9,10 @@ import app.jobdata.JobData
  * Encodes each input to Opus with libopus; audioQuality 0..10 is its compression level.
  */
 class OpusConvertTask(
-    conversion: List<String>,
+    inputs: List<String>,
     val audioQuality: Int,
     val isTrimSilence: Boolean
-) : BaseConvertTask(conversion) {
+) : BaseConvertTask(inputs) {
 
     override fun createOutputs(): List<Output> =
         (0 until inputs.size).mapTo(ArrayList(inputs.size)) { index -> Output(outputName(index), "opus") }

@@ -31,7 +31,7 @@ class OpusSettingsFragment : BaseConvertFragment() {
 
     override fun runConversion(onConfig: (BaseConvertTask) -> Unit) {
         val task = OpusConvertTask(
-            conversion = inputFiles,
+            inputs = inputFiles,
             audioQuality = 10 - (getCachedView(R.id.sbAudioQuality) as SeekBar).progress,
             isTrimSilence = (getCachedView(R.id.cbTrimSilence) as CheckBox).isChecked
         )

@@ -9,7 +9,7 @@ import app.ui.BaseActivity
 import app.ui.ConfirmDialogClickListener
 import app.ui.OpenAboutAction
 import app.ui.OpenSettingsAction
-import app.ui.ServiceStopClickListener
+import app.ui.NeverRateClickListener
 import app.ui.SnoozeDayClickListener
 import com.hk.synovel.media.R
 import deviceinfo.AppContainer
@@ -34,7 +34,7 @@ class MainActivity : BaseActivity() {
                 .setMessage(R.string.rate_dialog_message)
                 .setPositiveButton(R.string.action_rate, ConfirmDialogClickListener(this))
                 .setNeutralButton(R.string.action_later, SnoozeDayClickListener.instance)
-                .setNegativeButton(R.string.action_never, ServiceStopClickListener.instance)
+                .setNegativeButton(R.string.action_never, NeverRateClickListener.instance)
                 .show()
         }
     }

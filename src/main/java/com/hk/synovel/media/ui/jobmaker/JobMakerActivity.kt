@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProviders
 import app.createjob.ConfigurationFragment
-import app.createjob.AdViewModel
+import app.createjob.JobMakerViewModel
 import app.filebrowser.FileBrowserFragment
 import app.ui.BaseActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -44,7 +44,7 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
         supportFragmentManager.findFragmentById(R.id.fileBrowserContainer) as FileBrowserFragment
     }
     private val viewModel by lazy {
-        ViewModelProviders.of(this, AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        ViewModelProviders.of(this, AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
     }
 
     override fun showPath(directory: File) {

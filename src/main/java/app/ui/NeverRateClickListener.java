@@ -12,8 +12,8 @@ import settingsui.SettingsStore;
  * Holds no state, so one shared instance serves every dialog. It records the user as rated without
  * opening the store.
  */
-public final class ServiceStopClickListener implements DialogInterface.OnClickListener {
-    public static final ServiceStopClickListener instance = new ServiceStopClickListener();
+public final class NeverRateClickListener implements DialogInterface.OnClickListener {
+    public static final NeverRateClickListener instance = new NeverRateClickListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -9,7 +9,7 @@ import java.io.File
  * The job maker's state, one per activity: the files picked in the browser, the wizard's step and
  * the chosen format.
  */
-class AdViewModel : ViewModel() {
+class JobMakerViewModel : ViewModel() {
     val selectedFiles = MutableLiveData<List<File>>(emptyList())
 
     /**

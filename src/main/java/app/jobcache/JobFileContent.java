@@ -5,14 +5,14 @@ import org.json.JSONObject;
 /**
  * The content of a job file, as read from its JSON.
  */
-public final class MainFragment {
+public final class JobFileContent {
     public final JSONObject json;
 
-    private MainFragment(JSONObject json) {
+    private JobFileContent(JSONObject json) {
         this.json = json;
     }
 
-    public static MainFragment fromJson(JSONObject json) {
-        return new MainFragment(json);
+    public static JobFileContent fromJson(JSONObject json) {
+        return new JobFileContent(json);
     }
 }

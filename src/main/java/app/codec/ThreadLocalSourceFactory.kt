@@ -4,11 +4,11 @@ import randomsource.IntSource
 import sourcefactory.SourceFactory
 import randomsource.ThreadLocalRandomProvider
 
-open class OpusCodecFactory : SourceFactory() {
+open class ThreadLocalSourceFactory : SourceFactory() {
     /**
-     * Final, so subclasses always get this encoder source.
+     * Final, so subclasses always get this source.
      */
-    final override fun createEncoder(): IntSource {
+    final override fun createIntSource(): IntSource {
         return ThreadLocalRandomProvider()
     }
 }

@@ -15,10 +15,10 @@ import deviceinfo.AppContainer
  * The wizard's settings page: holds the chosen format's settings fragment and hands the task it
  * builds to the output step.
  */
-class ViewModelHolder : BaseCommandFragment() {
+class ConvertSettingsFragment : BaseCommandFragment() {
 
     private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(AdViewModel::class.java)
+        ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(JobMakerViewModel::class.java)
     }
     private val outputViewModel by lazy {
         ViewModelProviders.of(requireActivity(), AppContainer.INSTANCE.viewModelFactory).get(OutputFolderViewModel::class.java)
