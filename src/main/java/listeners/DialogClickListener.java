@@ -19,7 +19,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.kind = kind;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (this.kind == 1) {
             this.fragment.getSettings().putStringPref(R.string.pref_key_last_opus_configs, null);

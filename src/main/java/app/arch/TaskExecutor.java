@@ -9,7 +9,7 @@ public final class TaskExecutor extends androidx.arch.core.executor.TaskExecutor
      * Looks up the instance per call, so it always uses the current mDelegate's main handler.
      */
     public static final Executor sMainThreadExecutor = new Executor() {
-        @Override // java.util.concurrent.Executor
+        @Override
         public final void execute(Runnable runnable) {
             TaskExecutor.getInstance().postToMainThread(runnable);
         }
@@ -45,7 +45,6 @@ public final class TaskExecutor extends androidx.arch.core.executor.TaskExecutor
     }
 
     public final boolean isMainThread() {
-        this.mDelegate.getClass();
         // True only on the thread owning the main Looper.
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }

@@ -60,8 +60,4 @@ class EditCommandViewHolder(view: View, onClick: (EditCommandModel) -> Unit) :
             return EditCommandViewHolder(view, onClick = onClick)
         }
     }
-
-    companion object {
-        const val noIndex = -1
-    }
 }

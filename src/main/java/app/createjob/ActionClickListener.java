@@ -2,8 +2,6 @@ package app.createjob;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.hk.synovel.media.view.RecyclerViewContainer;
 
 /**
@@ -19,12 +17,11 @@ public final class ActionClickListener implements View.OnClickListener {
         this.target = obj;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 CreateJobSuccessFragment createJobSuccessFragment = (CreateJobSuccessFragment) this.target;
-                Intrinsics.checkNotNullParameter(createJobSuccessFragment, "this$0");
                 createJobSuccessFragment.onStart();
                 return;
             // Any kind but 0 expects a RecyclerViewContainer.

@@ -24,12 +24,11 @@ public final class FragmentClickListener implements View.OnClickListener {
         this.target = obj;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
-                Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
                 // A new Object each click makes every refresh value distinct from the last.
                 configurationFragment.getViewModel().refreshEvent.setValue(new Object());
                 Fragment fragment = configurationFragment.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -45,10 +44,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 return;
             default:
                 JobDetailFragment jobDetailFragment = (JobDetailFragment) this.target;
-                int i = JobDetailFragment.requestCode;
-                Intrinsics.checkNotNullParameter(jobDetailFragment, "this$0");
                 Context context = jobDetailFragment.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "context");
                 Job job = jobDetailFragment.job;
                 // job must already be set; a null job throws NullPointerException here rather than
                 // inside performAction.

@@ -13,16 +13,14 @@ public final class InterstitialClickListener implements View.OnClickListener {
         this.owner = createJobSuccessFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        CreateJobSuccessFragment createJobSuccessFragment = this.owner;
-        Intrinsics.checkNotNullParameter(createJobSuccessFragment, "this$0");
-        AdLoader interstitialAdLoader = createJobSuccessFragment.interstitialAd;
+        AdLoader interstitialAdLoader = owner.interstitialAd;
         // A missing interstitialAd is not skipped: the click throws an uninitialized-property exception
         // naming interstitialAd.
         if (interstitialAdLoader != null) {
             // ExitAction gets both the fragment and the clicked view.
-            interstitialAdLoader.show(new ExitAction(createJobSuccessFragment, view));
+            interstitialAdLoader.show(new ExitAction(owner, view));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             // Never reached: the call above always throws.

@@ -23,22 +23,17 @@ public final class JobLogsClickListener implements View.OnClickListener {
         this.target = obj;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
-                Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
                 configurationFragment.getViewModel().refreshEvent.setValue(new Object());
                 return;
             default:
                 JobDetailFragment jobDetailFragment = (JobDetailFragment) this.target;
-                int i = JobDetailFragment.requestCode;
-                Intrinsics.checkNotNullParameter(jobDetailFragment, "this$0");
-                JobLogsActivity.Companion companion = JobLogsActivity.Companion;
                 // The clicked view's context, not the fragment's, starts the activity.
                 Context context = view.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "it.context");
                 // job is read twice and checked each time; it must be non-null at click or the
                 // handler throws NullPointerException.
                 Job job = jobDetailFragment.job;
@@ -47,7 +42,6 @@ public final class JobLogsClickListener implements View.OnClickListener {
                 Job titleJob = jobDetailFragment.job;
                 Intrinsics.checkNotNull(titleJob);
                 String jobTitle = titleJob.title;
-                Intrinsics.checkNotNullParameter(jobTitle, "jobTitle");
                 // JobLogsActivity must read these exact two keys, and jobId as a long extra.
                 context.startActivity(new Intent(context, JobLogsActivity.class).putExtra("JobLogsActivity:jobId", jobId).putExtra("JobLogsActivity:jobTitle", jobTitle));
                 return;

@@ -2,7 +2,6 @@ package app.createjob;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import app.output.OutputFileModel;
@@ -24,7 +23,7 @@ public final class StepClickListener implements View.OnClickListener {
         this.extra = obj2;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
@@ -32,8 +31,6 @@ public final class StepClickListener implements View.OnClickListener {
                 // The IntRef is read at click time, so its latest value counts, not the value when
                 // the listener was made.
                 Ref.IntRef step = (Ref.IntRef) this.extra;
-                Intrinsics.checkNotNullParameter(configurationFragment, "this$0");
-                Intrinsics.checkNotNullParameter(step, "$currentStep");
                 // Goes back one step: element 3 sets step 2.
                 configurationFragment.getViewModel().setStep(step.element - 1);
                 configurationFragment.updateButtons();
@@ -41,8 +38,6 @@ public final class StepClickListener implements View.OnClickListener {
             default:
                 OutputFileViewHolder outputFileViewHolder = (OutputFileViewHolder) this.target;
                 Function2 onEdit = (Function2) this.extra;
-                Intrinsics.checkNotNullParameter(outputFileViewHolder, "this$0");
-                Intrinsics.checkNotNullParameter(onEdit, "$onEdit");
                 // A click is ignored while getAdapterPosition() returns -1.
                 if (outputFileViewHolder.getAdapterPosition() != -1) {
                     OutputFileModel outputFileModel = outputFileViewHolder.boundModel;
@@ -53,7 +48,7 @@ public final class StepClickListener implements View.OnClickListener {
                         onEdit.invoke(outputFileModel, outputFileViewHolder.getAdapterPosition());
                         return;
                     }
-                    throw new IllegalStateException("Required value was null.".toString());
+                    throw new IllegalStateException("Required value was null.");
                 }
                 return;
         }

@@ -15,12 +15,12 @@ public final class ClickDispatcher implements View.OnClickListener {
      */
     public final int type;
     public final Object target;
-    public final BaseViewHolder fragment;
+    public final BaseViewHolder holder;
 
-    public ClickDispatcher(Object target, BaseViewHolder fragment, int type) {
+    public ClickDispatcher(Object target, BaseViewHolder holder, int type) {
         this.type = type;
         this.target = target;
-        this.fragment = fragment;
+        this.holder = holder;
     }
 
     // Type 0 handles a click on a file row, any other type a click on an edit command
@@ -29,7 +29,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0:
                 kotlin.jvm.functions.Function2 onClickListener = (kotlin.jvm.functions.Function2) target;
-                FileHolder fileHolder = (FileHolder) fragment;
+                FileHolder fileHolder = (FileHolder) holder;
                 FileEntry fileEntry = fileHolder.entry;
                 // The entry and position must be bound before a click; null throws
                 // NullPointerException.
@@ -45,14 +45,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             default:
                 kotlin.jvm.functions.Function1 onClick = (kotlin.jvm.functions.Function1) target;
-                EditCommandViewHolder editCommandViewHolder = (EditCommandViewHolder) fragment;
-                int noIndex = EditCommandViewHolder.noIndex;
+                EditCommandViewHolder editCommandViewHolder = (EditCommandViewHolder) holder;
                 EditCommandModel editCommandModel = editCommandViewHolder.model;
                 // An unbound model throws IllegalStateException and the handler is not called.
                 if (editCommandModel != null) {
                     onClick.invoke(editCommandModel);
                 } else {
-                    throw new IllegalStateException("Required value was null.".toString());
+                    throw new IllegalStateException("Required value was null.");
                 }
         }
     }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDialog;
 
 import app.util.ToastUtil;
 
@@ -27,10 +26,6 @@ public final class CreateFolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditText editText = this.editText;
-        FileBrowserFragment fragment = this.fragment;
-        AppCompatDialog dialog = this.dialog;
-        FileBrowserFragment.FileBrowserCompanion fileBrowserCompanion = FileBrowserFragment.FileBrowserCompanion;
         String name = editText.getText().toString();
         File folder = new File(fragment.getViewModel().directory, name);
         try {

@@ -1,5 +1,6 @@
 package app.filebrowser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,31 +21,28 @@ public final class DoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FilePickerActivity filePickerActivity = this.activity;
-        FileBrowserFragment fileBrowserFragment = this.fragment;
-        FilePickerActivity.Companion companion = FilePickerActivity.Companion;
         Intent intent = new Intent();
         // Multi-select returns the absolute paths of selected files, and single mode returns the
         // current directory.
-        if (filePickerActivity.isMultiSelect()) {
-            Iterable<File> selectedFiles = fileBrowserFragment.getViewModel().getSelectedFiles();
-            ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedFiles, 10));
+        if (activity.isMultiSelect()) {
+            Iterable<File> selectedFiles = fragment.getViewModel().getSelectedFiles();
+            ArrayList<String> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedFiles, 10));
             for (File file : selectedFiles) {
                 arrayList.add(file.getAbsolutePath());
             }
             // An empty selection still puts an empty list, so the key is always present in this
             // mode.
-            intent.putStringArrayListExtra("FilePickerActivity:files_result", new ArrayList<>(arrayList));
+            intent.putStringArrayListExtra("FilePickerActivity:files_result", arrayList);
         } else {
-            File directory = fileBrowserFragment.getViewModel().directory;
+            File directory = fragment.getViewModel().directory;
             // If no directory is set, the root is used, so a directory result is always given.
             if (directory == null) {
-                directory = fileBrowserFragment.getRootDirectory();
+                directory = fragment.getRootDirectory();
             }
             intent.putExtra("FilePickerActivity:directory_result", directory.getAbsolutePath());
         }
-        // -1 is Activity.RESULT_OK; the caller reads the result under the extras keys above.
-        filePickerActivity.setResult(-1, intent);
-        filePickerActivity.finish();
+        // The caller reads the result under the extras keys above.
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
     }
 }

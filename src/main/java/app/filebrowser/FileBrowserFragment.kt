@@ -127,7 +127,7 @@ class FileBrowserFragment : BaseFragment() {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(CreateFolderClickListener(editText, this, dialog))
     }
 
-    companion object FileBrowserCompanion {
+    companion object {
         private const val ARG_ROOT = "FileBrowserFragment:root"
         private const val ARG_MAX_COUNT = "FileBrowserFragment:max_count"
 

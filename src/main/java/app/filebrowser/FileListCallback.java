@@ -12,7 +12,6 @@ public final class FileListCallback implements io.reactivex.rxjava3.functions.Co
 
     @Override
     public final void accept(Object o) {
-        FileBrowserViewModel viewModel = this.viewModel;
         List files = (List) o;
         // The list is published unchanged as the new files value; o must be a List.
         viewModel.files.postValue(files);

@@ -46,8 +46,4 @@ class PathIndicatorViewHolder(view: View, @JvmField val clickListener: (Resource
         }
 
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

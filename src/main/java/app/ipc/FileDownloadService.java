@@ -167,7 +167,7 @@ public interface FileDownloadService extends IInterface {
                 return this.remote;
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void registerCallback(FileDownloadCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
@@ -181,7 +181,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void unregisterCallback(FileDownloadCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
@@ -193,7 +193,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final boolean hasTask(String url, String path) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -210,7 +210,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void enqueueTask(String url, String path, boolean isDirectory, int progressCount, int progressInterval, int retryCount, boolean forceStart, FileDownloadHeader taskParams, boolean isPartial) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 // Two-way calls use a reply parcel. readException rethrows any exception the
@@ -243,7 +243,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final boolean isPaused(int downloadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -260,7 +260,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void pauseAllTasks() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -274,7 +274,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final boolean isCompleted(int downloadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -290,7 +290,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final long getSoFarBytes(int id) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -306,7 +306,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final long getTotalBytes(int id) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -322,7 +322,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final byte getStatus(int downloadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -340,7 +340,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final boolean isAnyTaskRunning() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -355,7 +355,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void setForeground(boolean foreground) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
@@ -368,7 +368,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void startForeground(int id, Notification notification) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
@@ -387,7 +387,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final boolean isTaskRunning(int downloadId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -403,7 +403,7 @@ public interface FileDownloadService extends IInterface {
                 }
             }
 
-            @Override // app.ipc.FileDownloadService
+            @Override
             public final void shutdown() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -31,8 +31,7 @@ public final class ReadJobFileTask implements Callable {
                 fs.read(buffer, 0, size);
                 String jsonText = new String(buffer, "UTF-8");
                 JSONObject json = new JSONObject(jsonText);
-                Object job = JobFileContent.fromJson(json);
-                return job;
+                return JobFileContent.fromJson(json);
             } catch (JSONException | FileNotFoundException e) {
                 // Any other IOException still reaches the caller, and the stream is closed in
                 // either case.

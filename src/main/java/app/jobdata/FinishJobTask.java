@@ -1,7 +1,5 @@
 package app.jobdata;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.reactivex.rxjava3.functions.Action;
 
 public final class FinishJobTask implements Action {
@@ -17,12 +15,8 @@ public final class FinishJobTask implements Action {
 
     @Override
     public final void run() {
-        JobManager jobManager = this.manager;
-        Job job = this.job;
-        Intrinsics.checkNotNullParameter(jobManager, "this$0");
-        Intrinsics.checkNotNullParameter(job, "$job");
         // Passes true only for status 4 or 5, the same values that deleteFinished and getFinished
         // treat as finished.
-        jobManager.refreshQueue(job.status == 5 || job.status == 4);
+        manager.refreshQueue(job.status == 5 || job.status == 4);
     }
 }

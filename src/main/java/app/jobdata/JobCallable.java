@@ -1,7 +1,5 @@
 package app.jobdata;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.concurrent.Callable;
 
 public final class JobCallable implements Callable {
@@ -16,14 +14,10 @@ public final class JobCallable implements Callable {
     }
 
     /**
-     * The job is checked before the insert runs; the insert result is returned unchanged as the
-     * call's value.
+     * The insert result is returned unchanged as the call's value.
      */
     @Override
     public final Object call() {
-        JobManager jobManager = this.manager;
-        Job job = this.job;
-        Intrinsics.checkNotNullParameter(job, "$job");
-        return jobManager.repository.insert(job);
+        return manager.repository.insert(job);
     }
 }

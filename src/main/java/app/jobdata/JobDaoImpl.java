@@ -61,7 +61,7 @@ public final class JobDaoImpl implements JobRepository {
                 } else {
                     statement.bindString(2, title);
                 }
-                statement.bindLong(3, (long) job.status);
+                statement.bindLong(3, job.status);
                 String statusDetail = job.statusDetail;
                 if (statusDetail == null) {
                     statement.bindNull(4);
@@ -91,7 +91,7 @@ public final class JobDaoImpl implements JobRepository {
                 } else {
                     statement.bindString(2, title);
                 }
-                statement.bindLong(3, (long) job.status);
+                statement.bindLong(3, job.status);
                 String statusDetail = job.statusDetail;
                 if (statusDetail == null) {
                     statement.bindNull(4);
@@ -192,7 +192,6 @@ public final class JobDaoImpl implements JobRepository {
                 query.release();
             }
         };
-        Object nothing = RxRoom.NOTHING;
         Executor executor = database.getQueryExecutor();
         Scheduler scheduler = Schedulers.from(executor);
         final Maybe<List<Job>> source = Maybe.fromCallable(callable);
@@ -320,10 +319,10 @@ public final class JobDaoImpl implements JobRepository {
         builder.append(")");
         // The Query holds one argument per status, bound from index 1. For example, statuses {0,
         // 3} bind 0 at index 1 and 3 at index 2.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), length + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), length);
         int i = 1;
         for (int status : statuses) {
-            query.bindLong(i, (long) status);
+            query.bindLong(i, status);
             i++;
         }
         return Single.fromCallable(new Callable<List<Job>>() {

@@ -4,8 +4,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Optional;
 
 public final class JobResultMapper implements Function, Consumer {
@@ -18,9 +16,7 @@ public final class JobResultMapper implements Function, Consumer {
 
     @Override 
     public final Object apply(Object obj) {
-        Job job = (Job) obj;
-        Intrinsics.checkNotNullParameter(job, "it");
-        return Optional.of(job);
+        return Optional.of((Job) obj);
     }
 
     @Override 

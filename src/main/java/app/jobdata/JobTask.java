@@ -2,8 +2,6 @@ package app.jobdata;
 
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
@@ -25,13 +23,10 @@ public final class JobTask implements Action {
         switch (kind) {
             case 0:
                 JobManager jobManager = (JobManager) target;
-                Intrinsics.checkNotNullParameter(jobManager, "this$0");
                 jobManager.repository.deleteFinished();
                 return;
             default:
                 JobLogsActivity jobLogsActivity = (JobLogsActivity) target;
-                JobLogsActivity.Companion companion = JobLogsActivity.Companion;
-                Intrinsics.checkNotNullParameter(jobLogsActivity, "this$0");
                 ((TextView) jobLogsActivity.findCachedView(R.id.tvJobTitle)).setEnabled(true);
                 return;
         }

@@ -1,7 +1,5 @@
 package app.jobdata;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.reactivex.rxjava3.functions.Action;
 
 public final class ResumeQueueTask implements Action {
@@ -14,9 +12,7 @@ public final class ResumeQueueTask implements Action {
 
     @Override
     public final void run() {
-        JobManager jobManager = this.manager;
-        Intrinsics.checkNotNullParameter(jobManager, "this$0");
         // Always passes true, the same as RetryQueueTask.
-        jobManager.refreshQueue(true);
+        manager.refreshQueue(true);
     }
 }

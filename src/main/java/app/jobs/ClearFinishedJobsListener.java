@@ -2,12 +2,9 @@ package app.jobs;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.Fragment;
-
 import com.hk.synovel.media.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Objects;
 
 import app.jobdata.JobFiles;
@@ -30,9 +27,7 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick (DialogInterface dialog, int which) {
-        JobManagerFragment fragment = this.fragment;
-        AppContainer appContainer = AppContainer.INSTANCE;
-        JobManager manager = (JobManager) appContainer.jobManager.getValue();
+        JobManager manager = AppContainer.INSTANCE.jobManager.getValue();
         Objects.requireNonNull(manager);
         // The list loads on the job thread after the rows are gone.
         Completable.fromAction(new JobTask(manager, 0)).subscribeOn(manager.getScheduler()).subscribe();
@@ -46,8 +41,7 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
             }
         } catch (Throwable t) {
         }
-        ToastUtil.showToast((Fragment)fragment, (String)
-                fragment.getString(R.string.message_cleared_all_finished_jobs), 0);
+        ToastUtil.showToast(fragment, fragment.getString(R.string.message_cleared_all_finished_jobs), 0);
     }
 
 }

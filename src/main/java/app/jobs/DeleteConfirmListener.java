@@ -23,7 +23,6 @@ public final class DeleteConfirmListener implements View.OnClickListener {
     public final void onClick (View view) {
         CharSequence path;
 
-        JobDetailFragment owner = this.owner;
         Job job = owner.job;
         path = owner.getFilePath(job);
         // An unknown path appears as an empty string in the message.

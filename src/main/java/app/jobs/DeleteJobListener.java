@@ -1,6 +1,5 @@
 package app.jobs;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import app.jobdata.Job;
@@ -20,10 +19,6 @@ public final class DeleteJobListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick (DialogInterface dialog, int which) {
-
-        JobDetailFragment owner = this.owner;
-        Job job = this.job;
-        Context context = owner.getContext();
-        owner.deleteJob(context, job, true);
+        owner.deleteJob(owner.getContext(), job, true);
     }
 }

@@ -109,8 +109,6 @@ class JobDetailFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        const val requestCode = 1
-
         /**
          * Opens the job's detail over the current screen.
          */

@@ -22,20 +22,17 @@ public final class JobListMerger implements BiFunction<List<Job>, List<Job>, Lis
      * the first list, and before the second list if it is not empty.
      * Every job is wrapped in a `JobItem`.
      *
-     * @param param1 The first job list.
-     * @param param2 The second job list.
+     * @param unfinished The first job list.
+     * @param finished The second job list.
      * @return The merged list.
      */
     @Override
-    public final List<ListItem> apply (List<Job> param1, List<Job> param2) {
-        JobManagerViewModel owner = this.owner;
-        List<Job> list1 = (List<Job>) param1;
-        List<Job> list2 = (List<Job>) param2;
+    public final List<ListItem> apply (List<Job> unfinished, List<Job> finished) {
         List result = new ArrayList();
 
         Integer currentStatus = null;
-        for (Job job : list1) {
-            // A header is added only when the status changes, so list1 must be grouped by status
+        for (Job job : unfinished) {
+            // A header is added only when the status changes, so unfinished must be grouped by status
             // or headers repeat. Statuses other than 0 to 3 get no header, but their jobs are
             // still added.
             if (currentStatus == null || job.status != currentStatus.intValue()) {
@@ -52,11 +49,11 @@ public final class JobListMerger implements BiFunction<List<Job>, List<Job>, Lis
             }
             result.add(new JobItem(job));
         }
-        // The finished header appears only when list2 has jobs.
-        if (!list2.isEmpty()) {
+        // The finished header appears only when finished has jobs.
+        if (!finished.isEmpty()) {
             result.add(owner.finishedJobsHeader);
-            List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
-            for (Job job : list2) {
+            List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(finished, 10));
+            for (Job job : finished) {
                 list.add(new JobItem(job));
             }
             result.addAll(list);

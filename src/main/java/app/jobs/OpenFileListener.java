@@ -25,7 +25,6 @@ public final class OpenFileListener implements View.OnClickListener {
 
     @Override
     public final void onClick (View view) {
-        JobDetailFragment owner = this.owner;
         Job job = owner.job;
         Uri uri = Uri.parse(job.output.uri);
         if ("content".equals(uri.getScheme())) {
@@ -34,12 +33,11 @@ public final class OpenFileListener implements View.OnClickListener {
                 uri = Uri.fromFile(new File(path));
             }
         }
-        Uri outputUri = uri;
         String type;
         // The type is first guessed from the URI text, and any failure there counts as unknown.
         // The job's output extension is the fallback, so the type can still end up null.
         try {
-            type = URLConnection.guessContentTypeFromName(outputUri.toString());
+            type = URLConnection.guessContentTypeFromName(uri.toString());
         } catch (Throwable th) {
             type = null;
         }
@@ -48,9 +46,9 @@ public final class OpenFileListener implements View.OnClickListener {
                     owner.job.output.extension);
         }
         Intent intent = new Intent("android.intent.action.VIEW")
-                .setDataAndType(outputUri, type)
-                .setFlags(268435456);
-        owner.grantUriAccess(outputUri, intent);
+                .setDataAndType(uri, type)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        owner.grantUriAccess(uri, intent);
         if (AppState.isReady()) {
             Context context = owner.getContext();
             context.startActivity(

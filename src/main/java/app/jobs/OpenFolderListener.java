@@ -24,7 +24,6 @@ public final class OpenFolderListener implements View.OnClickListener {
 
     @Override
     public final void onClick (View view) {
-        JobDetailFragment owner = this.owner;
         String path = owner.getFilePath(owner.job);
         // Without a local path there is no folder to show, so only a toast appears.
         if (path == null) {

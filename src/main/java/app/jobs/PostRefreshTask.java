@@ -21,7 +21,6 @@ public final class PostRefreshTask implements Action {
 
     @Override
     public final void run () {
-        JobLogsActivity activity = this.activity;
         ((SwipeRefreshLayout) activity.findCachedView(R.id.swipeRefreshLayout))
                 .post(new SetRefreshingTask(activity, false));
     }

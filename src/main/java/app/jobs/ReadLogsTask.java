@@ -16,7 +16,7 @@ import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
 
 /**
- * Reads the whole log file of the activity's current job as text in the default charset. The
+ * Reads the whole log file of the activity's current job as UTF-8 text. The
  * reader is closed whether the read succeeds or fails.
  */
 public final class ReadLogsTask implements Callable {
@@ -28,7 +28,6 @@ public final class ReadLogsTask implements Callable {
 
     @Override
     public final Object call () throws IOException {
-        JobLogsActivity activity = this.activity;
         File logFile = JobFiles.get(activity).logFile(activity.jobId);
         Charset charset = Charsets.UTF_8;
         // If the log file cannot be opened, this throws before the try block, so there is no
@@ -46,7 +45,6 @@ public final class ReadLogsTask implements Callable {
             }
         }
         CloseableKt.closeFinally(inputStreamReader, null);
-        String message = readText;
-        return message;
+        return readText;
     }
 }

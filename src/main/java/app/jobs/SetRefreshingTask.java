@@ -20,8 +20,6 @@ public final class SetRefreshingTask implements Runnable {
 
     @Override
     public final void run () {
-        JobLogsActivity activity = this.activity;
-        boolean refreshing = this.refreshing;
         ((SwipeRefreshLayout) activity.findCachedView(R.id.swipeRefreshLayout)).setRefreshing(refreshing);
     }
 }

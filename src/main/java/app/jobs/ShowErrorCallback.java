@@ -19,8 +19,6 @@ public final class ShowErrorCallback implements Consumer {
 
     @Override
     public final void accept (Object result) {
-
-        JobLogsActivity activity = this.activity;
         Throwable e = (Throwable) result;
 
         RxJavaPlugins.onError(e);

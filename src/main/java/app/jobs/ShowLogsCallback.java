@@ -20,7 +20,6 @@ public final class ShowLogsCallback implements Consumer {
 
     @Override
     public final void accept (Object result) {
-        JobLogsActivity activity = this.activity;
         String content = (String) result;
         activity.findCachedView(R.id.tvLogs).clearFocus();
         ((TextView) activity.findCachedView(R.id.tvLogs)).setText(content);

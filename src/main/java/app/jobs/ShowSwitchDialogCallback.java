@@ -26,8 +26,6 @@ public final class ShowSwitchDialogCallback implements Consumer {
 
     @Override
     public final void accept (Object result) {
-        Integer[] selected = this.selected;
-        JobLogsActivity activity = this.activity;
         List<Job> jobs = (List) result;
 
         String[] options = new String[jobs.size()];

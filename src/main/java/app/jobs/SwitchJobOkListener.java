@@ -27,12 +27,9 @@ public final class SwitchJobOkListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick (DialogInterface di, int which) {
-        JobLogsActivity activity = this.activity;
-        List<Job> jobs = this.jobs;
-        Integer[] selected = this.selected;
         if (selected[0] < 0) {
             return;
         }
-        activity.switchJob(jobs.get(selected[0]).id, this.options[selected[0]]);
+        activity.switchJob(jobs.get(selected[0]).id, options[selected[0]]);
     }
 }

@@ -17,9 +17,6 @@ public final class TextSetCallback implements Consumer {
 
     @Override
     public final void accept (Object result) {
-
-        WizardFragment owner = this.owner;
-        TextModel model = this.model;
         String inputParsed = (String) result;
 
         owner.textView.setText(String.format(model.format, inputParsed));

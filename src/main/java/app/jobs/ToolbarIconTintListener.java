@@ -1,9 +1,9 @@
 package app.jobs;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.hk.synovel.media.R;
@@ -30,24 +30,20 @@ public final class ToolbarIconTintListener implements AppBarLayout.OnOffsetChang
 
     @Override
     public final void onOffsetChanged (AppBarLayout appBarLayout, int offset) {
-        DrawerArrowDrawable drawable = this.drawable;
-        JobManagerFragment fragment = this.fragment;
         // The offset runs from minus the range to 0. For example, a range of 300 with an offset of
-        // -300 sums to 0 and means collapsed. If the range is 0, the collapsed branch wins. -1 is
-        // opaque white, and MEASURED_STATE_MASK is opaque black.
-        Lazy scrollRange = this.scrollRange;
+        // -300 sums to 0 and means collapsed. If the range is 0, the collapsed branch wins.
         // White icons when the app bar is fully collapsed, black when fully expanded.
         if (((Number) scrollRange.getValue()).intValue() + offset == 0) {
-            drawable.setColor(-1);
+            drawable.setColor(Color.WHITE);
             Drawable overflowIcon = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
             if (overflowIcon != null) {
-                DrawableCompat.setTint(overflowIcon, -1);
+                DrawableCompat.setTint(overflowIcon, Color.WHITE);
             }
         } else if (offset == 0) {
-            drawable.setColor(ViewCompat.MEASURED_STATE_MASK);
+            drawable.setColor(Color.BLACK);
             Drawable overflowIcon = ((Toolbar) fragment.findCachedView(R.id.toolbar)).getOverflowIcon();
             if (overflowIcon != null) {
-                DrawableCompat.setTint(overflowIcon, ViewCompat.MEASURED_STATE_MASK);
+                DrawableCompat.setTint(overflowIcon, Color.BLACK);
             }
         }
     }

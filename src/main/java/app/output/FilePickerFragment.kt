@@ -129,8 +129,4 @@ class FilePickerFragment : BaseCommandFragment() {
         val tree = checkNotNull(DocumentFile.fromTreeUri(requireContext(), folder))
         return checkNotNull(tree.findFile(name) ?: tree.createFile("application/octet-stream", name)).uri.toString()
     }
-
-    companion object {
-        const val defaultMode = 0
-    }
 }

@@ -21,9 +21,8 @@ abstract class BaseActivity : LifecycleActivity() {
      * activity also calls finish().
      */
     override fun onBackPressed() {
-        val args = arrayOfNulls<Any>(0)
         // Logged before the blocking check, so it is logged even when back is blocked.
-        Timber.d("onBackPressed", *args)
+        Timber.d("onBackPressed")
         val list = supportFragmentManager.fragments
         val shouldBlockBack = list.any { it is BaseFragment && it.consumesBack() }
         if (!shouldBlockBack && !isBackBlocked()) {

@@ -7,7 +7,6 @@ import com.hk.synovel.media.ui.MainActivity;
 import app.util.AppUtils;
 import deviceinfo.AppContainer;
 import kotlin.jvm.internal.Intrinsics;
-import settingsui.SettingsStore;
 
 public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -18,18 +17,15 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity mainActivity = activity;
-        MainActivity.Companion companion = MainActivity.Companion;
-        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // The store is opened before the rated flag is set. If opening throws, the user is not
         // recorded as rated.
-        AppUtils.openStoreListing(mainActivity);
+        AppUtils.openStoreListing(activity);
         AppContainer appContainer = AppContainer.INSTANCE;
         // Throws if INSTANCE has not been set yet, and nothing is recorded.
         if (appContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
-        ((SettingsStore) appContainer.settingsStore.getValue()).setRated();
+        appContainer.settingsStore.getValue().setRated();
     }
 }

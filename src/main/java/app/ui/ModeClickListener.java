@@ -7,7 +7,6 @@ import com.hk.synovel.media.R;
 import com.hk.synovel.media.ui.filepicker.FilePickerActivity;
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
-import app.jobdata.JobManager;
 import app.jobdata.JobTask;
 import app.jobs.ShowErrorCallback;
 import app.jobs.ShowSwitchDialogCallback;
@@ -36,16 +35,12 @@ public final class ModeClickListener implements View.OnClickListener {
         switch (mode) {
             case 1:
                 FilePickerActivity filePickerActivity = (FilePickerActivity) owner;
-                FilePickerActivity.Companion filePickerCompanion = FilePickerActivity.Companion;
-                Intrinsics.checkNotNullParameter(filePickerActivity, "this$0");
                 filePickerActivity.finish();
                 return;
             default:
                 JobLogsActivity jobLogsActivity = (JobLogsActivity) owner;
-                JobLogsActivity.Companion jobLogsCompanion = JobLogsActivity.Companion;
                 // The title is disabled before the jobs are loaded, so further taps on it have no
                 // effect while the load runs.
-                Intrinsics.checkNotNullParameter(jobLogsActivity, "this$0");
                 ((TextView) jobLogsActivity.findCachedView(R.id.tvJobTitle)).setEnabled(false);
                 // A one-element array lets the success callback share and update this value, which
                 // a plain local variable could not do.
@@ -56,7 +51,7 @@ public final class ModeClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
                     throw null;
                 }
-                Single jobs = ((JobManager) appContainer.jobManager.getValue()).loadJobs(2, 4, 5);
+                Single jobs = appContainer.jobManager.getValue().loadJobs(2, 4, 5);
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 JobTask finallyAction = new JobTask(jobLogsActivity, 1);
                 ShowSwitchDialogCallback onSuccess = new ShowSwitchDialogCallback(selection, jobLogsActivity);

@@ -2,11 +2,8 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.hk.synovel.media.ui.MainActivity;
-
 import deviceinfo.AppContainer;
 import kotlin.jvm.internal.Intrinsics;
-import settingsui.SettingsStore;
 
 /**
  * Holds no state, so one shared instance serves every dialog. It records the user as rated without
@@ -17,12 +14,11 @@ public final class NeverRateClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.Companion companion = MainActivity.Companion;
         AppContainer appContainer = AppContainer.INSTANCE;
         if (appContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
-        ((SettingsStore) appContainer.settingsStore.getValue()).setRated();
+        appContainer.settingsStore.getValue().setRated();
     }
 }

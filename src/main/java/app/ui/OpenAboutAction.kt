@@ -12,7 +12,6 @@ class OpenAboutAction(
 ) : Function0<Unit> {
 
     override operator fun invoke() {
-        AboutActivity.Companion
         val intent = Intent(activity, AboutActivity::class.java)
         activity.startActivity(intent)
     }

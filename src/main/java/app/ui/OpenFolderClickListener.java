@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.hk.synovel.media.ui.filepicker.FilePickerActivity;
 
 import app.output.FilePickerFragment;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -29,27 +28,20 @@ public final class OpenFolderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Fragment filePickerFragment = (FilePickerFragment) owner;
-        int defaultMode = FilePickerFragment.defaultMode;
-        Intrinsics.checkNotNullParameter(filePickerFragment, "this$0");
         // SHOW_ADVANCED asks the system picker to list device storage roots as well.
         Intent treeIntent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE")
                 .putExtra("android.content.extra.SHOW_ADVANCED", true);
-        Intrinsics.checkNotNullExpressionValue(treeIntent, "Intent(ACTION_OPEN_DOCUM…tra.SHOW_ADVANCED\", true)");
         try {
             filePickerFragment.startActivityForResult(treeIntent, 2);
         } catch (ActivityNotFoundException ex) {
-            FilePickerActivity.Companion companion = FilePickerActivity.Companion;
             Context context = v.getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "it.context");
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "getExternalStorageDirectory()");
             // These extra keys must match the keys FilePickerActivity reads.
             Intent pickerIntent = new Intent(context, FilePickerActivity.class)
                     .putExtra("FilePickerActivity:pick_type", 0)
                     .putExtra("FilePickerActivity:start_up_directory", externalStorageDirectory.getAbsolutePath())
                     .putExtra("FilePickerActivity:ensure_folder_readable", true)
                     .putExtra("FilePickerActivity:ensure_folder_writable", true);
-            Intrinsics.checkNotNullExpressionValue(pickerIntent, "Intent(context, FilePick…WRITABLE, ensureWritable)");
             filePickerFragment.startActivityForResult(pickerIntent, 3);
         }
     }

@@ -13,7 +13,6 @@ internal class OpenSettingsAction(
 ) : Function0<Unit> {
 
     override operator fun invoke() {
-        SettingsActivity.Companion
         val intent = Intent(
             activity,
             SettingsActivity::class.java

@@ -23,8 +23,6 @@ public final class OwnerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PathIndicatorViewHolder pathIndicatorViewHolder = (PathIndicatorViewHolder) owner;
-        int defaultIndex = PathIndicatorViewHolder.defaultIndex;
-        Intrinsics.checkNotNullParameter(pathIndicatorViewHolder, "this$0");
         Function1<ResourceItem, Unit> clickListener = pathIndicatorViewHolder.clickListener;
         ResourceItem model = pathIndicatorViewHolder.model;
         Intrinsics.checkNotNull(model);

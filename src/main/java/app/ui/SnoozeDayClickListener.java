@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.hk.synovel.media.ui.MainActivity;
-
 import deviceinfo.AppContainer;
 import kotlin.jvm.internal.Intrinsics;
 import settingsui.SettingsStore;
@@ -18,13 +16,12 @@ public final class SnoozeDayClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.Companion companion = MainActivity.Companion;
         AppContainer appContainer = AppContainer.INSTANCE;
         if (appContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
             throw null;
         }
-        SettingsStore settings = (SettingsStore) appContainer.settingsStore.getValue();
+        SettingsStore settings = appContainer.settingsStore.getValue();
         long currentTimeMillis = System.currentTimeMillis();
         // Stores an absolute time, not a duration: now plus 86,400,000 ms. For example, a current
         // time of 1,000 stores 86,401,000.

@@ -19,6 +19,4 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvVersion).text = getString(R.string.about_version, DeviceInfo(this).versionName)
         findViewById<TextView>(R.id.tvChangelog).setOnClickListener { AppUtils.showChangelog(this) }
     }
-
-    companion object
 }

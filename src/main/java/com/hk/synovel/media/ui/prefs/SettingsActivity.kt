@@ -14,8 +14,6 @@ import java.util.LinkedHashMap
 
 class SettingsActivity : SingleFragmentActivity() {
 
-    companion object
-
     val viewCache = LinkedHashMap<Int, View>()
 
     override fun setupContentView() {
