@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.AdManager
@@ -40,7 +41,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
                         ToastUtil.show(
                             this@ChooseCommandFragment,
                             resources.getQuantityString(R.plurals.select_at_least, emptyIndex + 1, emptyIndex + 1),
-                            0
+                            Toast.LENGTH_SHORT
                         )
                     } else {
                         // The command is stored before the step changes, so step 3 finds it
@@ -56,7 +57,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
                 onClick = {
                     val selectedCount = checkNotNull(viewModel.selectedFiles.value).size
                     if (!it.enabled || selectedCount == 0) {
-                        ToastUtil.show(this@ChooseCommandFragment, getString(R.string.message_please_select_an_option), 0)
+                        ToastUtil.show(this@ChooseCommandFragment, getString(R.string.message_please_select_an_option), Toast.LENGTH_SHORT)
                     }
                 }
             })

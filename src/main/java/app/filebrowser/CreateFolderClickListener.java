@@ -2,6 +2,7 @@ package app.filebrowser;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,7 +37,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
             } else if (!folder.mkdir()) {
                 ToastUtil.showToast(fragment, R.string.create_folder_failed);
             } else {
-                ToastUtil.showToast(fragment, fragment.getString(R.string.create_folder_success, name), 0);
+                ToastUtil.showToast(fragment, fragment.getString(R.string.create_folder_success, name), Toast.LENGTH_SHORT);
                 FileBrowserViewModel viewModel = fragment.getViewModel();
                 File directory = viewModel.directory;
                 Objects.requireNonNull(directory);
@@ -46,7 +47,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         } catch (Throwable th) {
-            ToastUtil.showToast(fragment, th.getMessage(), 0);
+            ToastUtil.showToast(fragment, th.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 }

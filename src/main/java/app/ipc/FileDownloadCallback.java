@@ -41,7 +41,7 @@ public interface FileDownloadCallback extends IInterface {
             if (code != 1) {
                 // This code is answered with the descriptor string instead of being dispatched as
                 // a call.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.liulishuo.filedownloader.i.IFileDownloadIPCCallback");
@@ -80,7 +80,7 @@ public interface FileDownloadCallback extends IInterface {
                     }
                     // Flag 1 makes the call one-way. It returns without waiting, no reply parcel
                     // is used, and a remote failure is not reported here.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

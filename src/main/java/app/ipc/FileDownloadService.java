@@ -50,7 +50,7 @@ public interface FileDownloadService extends IInterface {
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This code is answered with the descriptor string, not dispatched to a method.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case baseCode + 1:
                         // enforceInterface rejects a parcel whose interface token differs from
@@ -175,7 +175,7 @@ public interface FileDownloadService extends IInterface {
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // One-way: transact returns at once without a reply, so a failure on the
                     // remote side is never seen here.
-                    this.remote.transact(Stub.baseCode + 2, _data, null, 1);
+                    this.remote.transact(Stub.baseCode + 2, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -187,7 +187,7 @@ public interface FileDownloadService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    this.remote.transact(Stub.baseCode + 1, _data, null, 1);
+                    this.remote.transact(Stub.baseCode + 1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -362,7 +362,7 @@ public interface FileDownloadService extends IInterface {
                     _data.writeInterfaceToken("com.liulishuo.filedownloader.i.IFileDownloadIPCService");
                     _data.writeInt(foreground ? 1 : 0);
                     // One-way with no reply parcel, matching code 13, which writes no reply.
-                    this.remote.transact(Stub.baseCode + 13, _data, null, 1);
+                    this.remote.transact(Stub.baseCode + 13, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -381,7 +381,7 @@ public interface FileDownloadService extends IInterface {
                         _data.writeInt(0);
                     }
                     // One-way, as code 12 writes no reply.
-                    this.remote.transact(Stub.baseCode + 12, _data, null, 1);
+                    this.remote.transact(Stub.baseCode + 12, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }

@@ -167,7 +167,7 @@ class JobManager(context: Context, @JvmField val repository: JobRepository) {
             val process = startFfmpeg(args)
             process.inputStream.use { input ->
                 log.outputStream().use { out ->
-                    val buffer = ByteArray(8192)
+                    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                     while (true) {
                         val count = input.read(buffer)
                         if (count < 0) break

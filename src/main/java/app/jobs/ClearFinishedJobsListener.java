@@ -1,6 +1,7 @@
 package app.jobs;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.hk.synovel.media.R;
 
@@ -41,7 +42,7 @@ public final class ClearFinishedJobsListener implements DialogInterface.OnClickL
             }
         } catch (Throwable t) {
         }
-        ToastUtil.showToast(fragment, fragment.getString(R.string.message_cleared_all_finished_jobs), 0);
+        ToastUtil.showToast(fragment, fragment.getString(R.string.message_cleared_all_finished_jobs), Toast.LENGTH_SHORT);
     }
 
 }

@@ -227,8 +227,8 @@ class JobManagerFragment : BaseFragment() {
 
             // Load native ads when the page count changes or none are loaded yet.
             if (items.size > 1) {
-                // One ad page per 6 items, plus one. Example: 13 items give 3 pages.
-                val idealPageCount = items.size / 6 + 1
+                // One ad page per AD_INTERVAL (6) items, plus one. Example: 13 items give 3 pages.
+                val idealPageCount = items.size / CommandAdapter.AD_INTERVAL + 1
                 // Requests ads only when none are loading and either the page count changed or no
                 // ads are held yet. Otherwise the ads already held are inserted into the new list.
                 if (pageCount != idealPageCount && !isLoadingAds || !isLoadingAds && nativeAds.size <= 0) {

@@ -1,6 +1,7 @@
 package app.jobs
 
 import android.content.Context
+import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.events.LiveEventSource
@@ -78,7 +79,7 @@ class JobManagerViewModel constructor(appContext: Context) :
                 // On failure the list is emptied, the status is left unchanged and the error is
                 // shown.
                 jobModelsLiveData.value = emptyList()
-                ToastUtil.showToast(AppContainer.INSTANCE.context, it.message, 0)
+                ToastUtil.showToast(AppContainer.INSTANCE.context, it.message, Toast.LENGTH_SHORT)
             })
     }
 }

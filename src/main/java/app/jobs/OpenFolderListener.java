@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hk.synovel.media.R;
 
@@ -28,7 +29,7 @@ public final class OpenFolderListener implements View.OnClickListener {
         // Without a local path there is no folder to show, so only a toast appears.
         if (path == null) {
             Context context = owner.getContext();
-            ToastUtil.showToast(context, context.getString(R.string.unknown_file_path), 0);
+            ToastUtil.showToast(context, context.getString(R.string.unknown_file_path), Toast.LENGTH_SHORT);
         } else {
             File folderFile = new File(path).getParentFile();
             Intent intent = new Intent("android.intent.action.VIEW")

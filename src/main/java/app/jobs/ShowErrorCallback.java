@@ -1,5 +1,7 @@
 package app.jobs;
 
+import android.widget.Toast;
+
 import com.hk.synovel.media.ui.jobmanager.JobLogsActivity;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -22,7 +24,7 @@ public final class ShowErrorCallback implements Consumer {
         Throwable e = (Throwable) result;
 
         RxJavaPlugins.onError(e);
-        ToastUtil.showToast(activity, e.getMessage(), 0);
+        ToastUtil.showToast(activity, e.getMessage(), Toast.LENGTH_SHORT);
     }
 
 

@@ -1,6 +1,7 @@
 package app.output
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -47,7 +48,7 @@ class OutputFileViewHolder(
         if (model.isConflict && !model.isOverrideAllowed) {
             itemView.isClickable = true
             fileNameView.error = context.getString(R.string.file_exists)
-            fileNameView.setTextColor(0xFFFF0000.toInt())
+            fileNameView.setTextColor(Color.RED)
         } else {
             itemView.isClickable = false
             fileNameView.error = null

@@ -62,7 +62,7 @@ class AppUtils {
             val buffered: BufferedReader = if (reader is BufferedReader) {
                 reader
             } else {
-                BufferedReader(reader, 8192)
+                BufferedReader(reader, DEFAULT_BUFFER_SIZE)
             }
             // The reader is closed on both paths; on failure the original exception is rethrown
             // after closing.
@@ -104,7 +104,7 @@ class AppUtils {
         @Throws(IOException::class)
         fun readAll(reader: Reader): String {
             val writer = StringWriter()
-            val buffer = CharArray(8192)
+            val buffer = CharArray(DEFAULT_BUFFER_SIZE)
             // read returns -1 at end of stream; any non-negative count, including 0, is written
             // and reading continues.
             var read = reader.read(buffer)

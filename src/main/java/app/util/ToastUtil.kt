@@ -10,7 +10,7 @@ object ToastUtil {
     fun show(fragment: Fragment, message: String, duration: Int) = showToast(fragment, message, duration)
 
     @JvmStatic
-    fun showToast(fragment: Fragment, messageId: Int) = showToast(fragment, fragment.getString(messageId), 0)
+    fun showToast(fragment: Fragment, messageId: Int) = showToast(fragment, fragment.getString(messageId), Toast.LENGTH_SHORT)
 
     @JvmStatic
     fun showToast(fragment: Fragment, message: String?, duration: Int) {

@@ -2,6 +2,7 @@ package app.snackbar.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -35,8 +36,8 @@ public final class SnackbarFadeOutListener extends AnimatorListenerAdapter {
         long duration = 180;
         long startDelay = 0;
         snackbarContentLayout.getMessageView().animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
-        // The action is faded only while VISIBLE (0); otherwise its alpha is left as is.
-        if (snackbarContentLayout.getActionView().getVisibility() == 0) {
+        // The action is faded only while VISIBLE; otherwise its alpha is left as is.
+        if (snackbarContentLayout.getActionView().getVisibility() == View.VISIBLE) {
             snackbarContentLayout.getActionView().setAlpha(1.0f);
             snackbarContentLayout.getActionView().animate().alpha(0.0f).setDuration(duration).setStartDelay(startDelay).start();
         }

@@ -2,6 +2,7 @@ package app.snackbar.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -34,9 +35,9 @@ public final class SnackbarShowListener extends AnimatorListenerAdapter {
         long duration = 180;
         long startDelay = 70;
         snackbarContentLayout.getMessageView().animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
-        // The action is faded only while VISIBLE (0); a hidden or gone action keeps its current
+        // The action is faded only while VISIBLE; a hidden or gone action keeps its current
         // alpha.
-        if (snackbarContentLayout.getActionView().getVisibility() == 0) {
+        if (snackbarContentLayout.getActionView().getVisibility() == View.VISIBLE) {
             snackbarContentLayout.getActionView().setAlpha(0.0f);
             snackbarContentLayout.getActionView().animate().alpha(1.0f).setDuration(duration).setStartDelay(startDelay).start();
         }

@@ -27,7 +27,7 @@ open class ConverterApplication : Application() {
 
         super.onCreate()
         // The input method leak workaround is installed only on API level 25 and below.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             run leakFix@{
                 val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 val mServedViewField: Field

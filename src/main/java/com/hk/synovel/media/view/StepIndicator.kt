@@ -30,13 +30,12 @@ internal class StepIndicator(context: Context, attrs: AttributeSet?) : View(cont
             R.style.StepIndicatorDefault
         )
         try {
-            activeColor = array.getColor(0, DEFAULT_VALUE)
-            indicatorSize = array.getDimensionPixelOffset(1, DEFAULT_VALUE)
-            gap = array.getDimensionPixelOffset(2, DEFAULT_VALUE)
-            // Attribute indices are positions in R.styleable.StepIndicator. Defaults
-            // are three steps with the first active.
-            stepCount = array.getInt(4, 3)
-            currentStep = array.getInt(3, 1)
+            activeColor = array.getColor(R.styleable.StepIndicator_stepIndicatorColor, DEFAULT_VALUE)
+            indicatorSize = array.getDimensionPixelOffset(R.styleable.StepIndicator_stepIndicatorSize, DEFAULT_VALUE)
+            gap = array.getDimensionPixelOffset(R.styleable.StepIndicator_stepIndicatorGap, DEFAULT_VALUE)
+            // Defaults are three steps with the first active.
+            stepCount = array.getInt(R.styleable.StepIndicator_stepIndicatorStepCount, 3)
+            currentStep = array.getInt(R.styleable.StepIndicator_stepIndicatorCurrentStep, 1)
         } finally {
             array.recycle()
         }
@@ -64,8 +63,8 @@ internal class StepIndicator(context: Context, attrs: AttributeSet?) : View(cont
         // clipped. Example: size 20, stroke 3 gives 11.5.
         val left = (strokePaint.strokeWidth + indicatorSize) / 2
         val top = left
-        var cx = left.toFloat()
-        val cy = top.toFloat()
+        var cx = left
+        val cy = top
         1.rangeTo(stepCount).forEach { step ->
             canvas.drawCircle(cx, cy, radius, if (step <= currentStep) activePaint else strokePaint)
             cx += indicatorSize + gap

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProviders
@@ -61,7 +62,7 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
                 // window.
                 lastBackPressTime + 2000 > System.currentTimeMillis() -> finish()
                 else -> {
-                    showToast(this, getString(R.string.tap_again_to_exit), 0)
+                    showToast(this, getString(R.string.tap_again_to_exit), Toast.LENGTH_SHORT)
                     lastBackPressTime = System.currentTimeMillis()
                 }
             }
@@ -82,7 +83,7 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
             }
             lastBackPressTime + 2000 > System.currentTimeMillis() -> false
             else -> {
-                showToast(this, getString(R.string.tap_again_to_exit), 0)
+                showToast(this, getString(R.string.tap_again_to_exit), Toast.LENGTH_SHORT)
                 lastBackPressTime = System.currentTimeMillis()
                 true
             }
