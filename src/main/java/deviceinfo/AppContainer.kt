@@ -23,10 +23,10 @@ class AppContainer(val context: Context) {
     val database: Lazy<MainDatabase> = lazy { MainDatabase.create(context) }
 
     @JvmField
-    val repositoryLazy: Lazy<JobRepository> = lazy { database.value.getDao() }
+    val repository: Lazy<JobRepository> = lazy { database.value.getDao() }
 
     @JvmField
-    val jobManager: Lazy<JobManager> = lazy { JobManager(context, repositoryLazy.value) }
+    val jobManager: Lazy<JobManager> = lazy { JobManager(context, repository.value) }
 
     val preloader: Lazy<AdPreloader> = lazy { AdPreloader(context) }
 

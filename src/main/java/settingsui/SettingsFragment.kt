@@ -38,8 +38,4 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onDestroyView()
         commandsByKey.clear()
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -8,7 +8,7 @@ object ItemTypeBinding {
     /**
      * Shows a [HeaderItem]'s title in the item_header row.
      */
-    class DefaultTypeBinding : ItemFactory {
+    class HeaderFactory : ItemFactory {
         override val layoutId: Int = R.layout.item_header
 
         override fun createViewHolder(view: View): BaseViewHolder<*> = HeaderViewHolder(view)

@@ -32,7 +32,7 @@ class ChooseCommandFragment : BaseCommandFragment() {
 
     private val adapter by lazy {
         CommandAdapter.Builder {
-            register<HeaderItem>(ItemTypeBinding.DefaultTypeBinding())
+            register<HeaderItem>(ItemTypeBinding.HeaderFactory())
             register<ConvertCommandModel>(ConvertCommandViewHolder.Factory {
                 onClick = {
                     if (!it.enabled) {

@@ -73,8 +73,4 @@ class CreateJobSuccessFragment : BaseCommandFragment() {
         nativeAdManager.nativeAdLoader = nativeAdLoader
         nativeAdLoader.loadAd(AdRequest.Builder().build())
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -30,7 +30,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0:
                 ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
                 // A new Object each click makes every refresh value distinct from the last.
-                configurationFragment.getViewModel().refreshEvent.setValue(new Object());
+                configurationFragment.getViewModel().expandEvent.setValue(new Object());
                 Fragment fragment = configurationFragment.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
                 // The container may hold no fragment or another type; then only the buttons are
                 // updated.

@@ -28,7 +28,7 @@ public final class JobLogsClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ConfigurationFragment configurationFragment = (ConfigurationFragment) this.target;
-                configurationFragment.getViewModel().refreshEvent.setValue(new Object());
+                configurationFragment.getViewModel().expandEvent.setValue(new Object());
                 return;
             default:
                 JobDetailFragment jobDetailFragment = (JobDetailFragment) this.target;

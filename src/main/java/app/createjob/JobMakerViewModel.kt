@@ -23,7 +23,7 @@ class JobMakerViewModel : ViewModel() {
      * Asks the host to expand the bottom sheet.
      */
     @JvmField
-    val refreshEvent = MutableLiveData<Any>()
+    val expandEvent = MutableLiveData<Any>()
 
     /**
      * Set once the jobs are stored and the success page shows: the browser's selection is cleared.

@@ -8,6 +8,7 @@ import com.hk.synovel.media.ui.filepicker.FilePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public final class DoneClickListener implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public final class DoneClickListener implements View.OnClickListener {
         // Multi-select returns the absolute paths of selected files, and single mode returns the
         // current directory.
         if (activity.isMultiSelect()) {
-            Iterable<File> selectedFiles = fragment.getViewModel().getSelectedFiles();
+            List<File> selectedFiles = fragment.getViewModel().getSelectedList();
             ArrayList<String> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedFiles, 10));
             for (File file : selectedFiles) {
                 arrayList.add(file.getAbsolutePath());

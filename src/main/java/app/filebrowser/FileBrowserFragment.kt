@@ -53,10 +53,6 @@ class FileBrowserFragment : BaseFragment() {
 
     fun maxSelectionCount(): Int = requireArguments().getInt(ARG_MAX_COUNT)
 
-    fun selection(): FileBrowserViewModel = viewModel
-
-    fun selectionController(): FileBrowserFragment = this
-
     fun isActive(): Boolean = maxSelectionCount() > 0 && listener?.isAtTopLevel() != false
 
     fun setSelected(files: List<File>) {

@@ -34,8 +34,6 @@ class FileBrowserViewModel : ViewModel() {
 
     val selectionChanged = MutableLiveData<Unit>()
 
-    val selectedFiles: Iterable<File> get() = selectedList
-
     private val updateSelection = Observer<Unit> {
         selectedList = selected.toList()
         files.value?.forEach { it.selected = it.path in selected }
@@ -56,8 +54,6 @@ class FileBrowserViewModel : ViewModel() {
         if (!selected.remove(file)) selected.add(file)
         selectionChanged.value = Unit
     }
-
-    fun currentSelection(): List<File> = selectedList
 
     override fun onCleared() {
         listing.dispose()

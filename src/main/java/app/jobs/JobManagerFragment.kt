@@ -57,7 +57,7 @@ class JobManagerFragment : BaseFragment() {
     }
     internal val adapter: CommandAdapter by lazy {
         CommandAdapter.Builder {
-            register<HeaderItem>(ItemTypeBinding.DefaultTypeBinding())
+            register<HeaderItem>(ItemTypeBinding.HeaderFactory())
             register<RunningJobsHeader>(RunningJobsHeader.Factory(this@JobManagerFragment))
             register<JobItem>(JobItem.Factory { onClick = { job -> JobDetailFragment.show(childFragmentManager, job) } })
             register<CommandAdapter.NativeAdItem>(CommandAdapter.NativeAdItem.Factory())

@@ -26,7 +26,7 @@ class DiskLruCache(directory: File, taskRunner: TaskRunner) : Closeable, Flushab
     /**
      * Gets a name distinct from other tasks by adding the " Cache" suffix.
      */
-    private val cleanupTask = JournalSource(this,"${Util.name} Cache")
+    private val cleanupTask = CleanupTask(this,"${Util.name} Cache")
 
     private val journalFile: File
     private val journalFileTmp: File

@@ -115,7 +115,7 @@ class FilePickerFragment : BaseCommandFragment() {
         }
         val folder = checkNotNull(viewModel.outputFolder.value)
         val inputs = files.map { BaseConvertTask.Input(it.fileName, outputUri(folder, it.fileName)) }
-        val jobs = viewModel.commandConfig.createCommands(inputs)
+        val jobs = viewModel.convertTask.createCommands(inputs)
         AppContainer.INSTANCE.jobManager.value.submit(jobs)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { wizardViewModel.setStep(5) }

@@ -74,5 +74,4 @@ class OutputFileViewHolder(
             configure()
         }
     }
-    companion object { val VIEW_TYPE = 0 }
 }

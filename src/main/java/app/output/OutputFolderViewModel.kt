@@ -33,7 +33,7 @@ class OutputFolderViewModel: ViewModel() {
     val fileList = MutableLiveData<List<OutputFileModel>>()
     val loadingEvent = SingleLiveEvent<Boolean>()
     private lateinit var outputFolderUri: Uri
-    lateinit var commandConfig: BaseConvertTask
+    lateinit var convertTask: BaseConvertTask
     private val pendingTasks = AtomicInteger(0)
 
     init {
@@ -43,23 +43,23 @@ class OutputFolderViewModel: ViewModel() {
         setOutputFolder(uri)
     }
 
-    fun setOutputFolder(v: Uri?) {
+    fun setOutputFolder(folder: Uri?) {
         // Setting the folder that is already loaded does nothing and raises no loading event.
-        if (::outputFolderUri.isInitialized && v == outputFolderUri)
+        if (::outputFolderUri.isInitialized && folder == outputFolderUri)
             return
         loadingEvent.value = true
         val task: () -> Unit = {
             // Falls back to the default folder when the given one is missing or inaccessible
             val uri = run {
-                if (v != null) {
-                    if (v.scheme == ContentResolver.SCHEME_CONTENT) {
-                        val df = DocumentFile.fromTreeUri(appContext, v)!!
+                if (folder != null) {
+                    if (folder.scheme == ContentResolver.SCHEME_CONTENT) {
+                        val df = DocumentFile.fromTreeUri(appContext, folder)!!
                         if (df.exists())
-                            return@run v
+                            return@run folder
                     }
-                    val file = File(v.path!!)
+                    val file = File(folder.path!!)
                     if (file.exists()) {
-                        return@run v
+                        return@run folder
                     }
                 }
                 // Used when no folder is given or when the given folder does not exist.
@@ -74,7 +74,7 @@ class OutputFolderViewModel: ViewModel() {
                 df.listFiles().map { it.name }
             } else AppUtils.listFilesOrEmpty(File(uri.path!!)).map { it.name }
             existingNames.addAll(files)
-            if (::commandConfig.isInitialized) {
+            if (::convertTask.isInitialized) {
                 // Keeps the current output names and only re-marks conflicts against the new
                 // folder's contents.
                 refreshFiles(false)
@@ -98,7 +98,7 @@ class OutputFolderViewModel: ViewModel() {
      */
     fun useTask(task: BaseConvertTask) {
         executor.execute {
-            commandConfig = task
+            convertTask = task
             refreshFiles(true)
         }
     }
@@ -116,7 +116,7 @@ class OutputFolderViewModel: ViewModel() {
             }
         } else {
             generatedNames.clear()
-            commandConfig.createOutputs().mapTo(ArrayList()) {
+            convertTask.createOutputs().mapTo(ArrayList()) {
                 // Appends " (n)" until the name clashes neither with existing nor with generated files
                 var s = it.name + "." + it.extension
                 var i = 0

@@ -31,9 +31,6 @@ abstract class BaseActivity : LifecycleActivity() {
         }
     }
 
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 
 
 

@@ -4,9 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
 abstract class BaseFragment : LifecycleFragment() {
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 
 
     val viewCache = mutableMapOf<Any, Any?>()

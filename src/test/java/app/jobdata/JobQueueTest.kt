@@ -77,7 +77,7 @@ class JobQueueTest {
     @Test
     fun jobsCutOffWhilePreparingOrRunningRunAtTheNextStart() {
         val jobs = wavJobs(listOf(tone("d.wav"), tone("e.wav")), 0)
-        val repository = AppContainer.INSTANCE.repositoryLazy.value
+        val repository = AppContainer.INSTANCE.repository.value
         Completable.fromAction { jobs.forEachIndexed { index, job -> repository.insert(job.copy(status = index + 1)) } }
             .subscribeOn(Schedulers.io()).blockingAwait()
         // The job manager starts here, with the rows an earlier start left in 1 and 2.
@@ -105,14 +105,14 @@ class JobQueueTest {
     @Test
     fun theNextStartReadsTheStoredJobs() {
         manager.submit(wavJobs(listOf(File(dir, "kept.wav").path), 0)).blockingAwait()
-        val nextStart = AppContainer(context).repositoryLazy.value
+        val nextStart = AppContainer(context).repository.value
         val titles = nextStart.getByStatus(0, 1, 2, 3, 4, 5).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet()
         assertEquals(listOf("kept.wav.out.wav"), titles.map { it.title })
     }
 
     @Test
     fun queriesFollowTheStatusRules() {
-        val repository = AppContainer.INSTANCE.repositoryLazy.value
+        val repository = AppContainer.INSTANCE.repository.value
         val data = JobData(listOf("in"), "out", "wav", "", emptyMap())
         val statuses = listOf(0, 3, 5, 0, 2, 4)
         io.reactivex.rxjava3.core.Completable.fromAction {

@@ -187,7 +187,7 @@ class JobManagerFragmentTest {
 
     @Test
     fun adsGoAfterEverySixRowsAndNoAdsLeaveTheList() {
-        val adapter = CommandAdapter.Builder { register<HeaderItem>(ItemTypeBinding.DefaultTypeBinding()) }.build()
+        val adapter = CommandAdapter.Builder { register<HeaderItem>(ItemTypeBinding.HeaderFactory()) }.build()
         val rows = (1..13).map { HeaderItem("$it") }
         adapter.submitList(rows)
         await({ adapter.currentList }) { it.size == 13 }

@@ -1,7 +1,7 @@
 package app.library
 
 import app.journal.DiskLruCache
-import app.journal.JournalSource
+import app.journal.CleanupTask
 import app.threading.BinaryHeap
 import app.threading.HeapNode
 import app.threading.ThreadContexts
@@ -103,7 +103,7 @@ class ThreadingAndTraceTest {
     @Test
     fun journalCleanupAndExceptions() {
         val cache = DiskLruCache(tmp.root, TaskRunner.INSTANCE)
-        assertEquals(-1L, JournalSource(cache, "cleanup").runOnce())
+        assertEquals(-1L, CleanupTask(cache, "cleanup").runOnce())
         assertEquals("Exit code: 1\nx", UnhappyExitCodeException(1, "x").message)
         assertEquals("Exit code: 1", UnhappyExitCodeException(1, null).message)
         val cause = IOException()

@@ -61,8 +61,5 @@ class ConvertWavFragment : BaseConvertFragment() {
         return inflater.inflate(R.layout.fragment_convert_wav, container,false)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
     
 }

@@ -66,9 +66,6 @@ class SelectedFilesFragment : BaseCommandFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
     
     /**
      * Public functions

@@ -29,13 +29,13 @@ class OpusSettingsFragment : BaseConvertFragment() {
         }
     }
 
-    override fun runConversion(onConfig: (BaseConvertTask) -> Unit) {
+    override fun runConversion(action: (BaseConvertTask) -> Unit) {
         val task = OpusConvertTask(
             inputs = inputFiles,
             audioQuality = 10 - (getCachedView(R.id.sbAudioQuality) as SeekBar).progress,
             isTrimSilence = (getCachedView(R.id.cbTrimSilence) as CheckBox).isChecked
         )
-        onConfig(task)
+        action(task)
     }
 
     override fun onCreateView(

@@ -140,15 +140,15 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
 
         observeData(viewModel.events) {
             val browser = fileBrowser
-            val selection = browser.selection()
+            val selection = browser.viewModel
             selection.selected.clear()
             selection.selectionChanged.value = Unit
-            browser.selectionController().setSelected(emptyList())
+            browser.setSelected(emptyList())
         }
-        observeData(viewModel.refreshEvent) { bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED }
+        observeData(viewModel.expandEvent) { bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED }
         observeData(viewModel.selectedFiles) { files ->
-            if (files !== fileBrowser.selection().currentSelection()) {
-                val selection = fileBrowser.selection()
+            if (files !== fileBrowser.viewModel.selectedList) {
+                val selection = fileBrowser.viewModel
                 selection.selected.clear()
                 selection.selected.addAll(files)
                 selection.selectionChanged.value = Unit
@@ -170,8 +170,8 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
             R.id.item_goto_sd_card -> fileBrowser.openDirectory(checkNotNull(AppContainer.INSTANCE.sdCardDir.value))
             R.id.item_select_all -> {
                 val browser = fileBrowser
-                if (browser.selectionController().isActive()) {
-                    val selection = browser.selection()
+                if (browser.isActive()) {
+                    val selection = browser.viewModel
                     val maxCount = browser.maxSelectionCount()
                     for (fileItem in selection.files.value ?: emptyList()) {
                         // The cap is checked before each add. Only type 1 items that are not
@@ -189,8 +189,8 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
             }
             R.id.item_deselect_all -> {
                 val browser = fileBrowser
-                if (browser.selectionController().isActive()) {
-                    val selection = browser.selection()
+                if (browser.isActive()) {
+                    val selection = browser.viewModel
                     for (fileItem in selection.files.value ?: emptyList()) {
                         if (fileItem.type == 1 && fileItem.selected) {
                             selection.toggle(fileItem.path)

@@ -33,7 +33,7 @@ class JobLogsActivityTest {
 
     /** Stores a job through the repository and writes its log file, unless log is null. */
     private fun stored(title: String, status: Int, log: String?): Long {
-        val repository = AppContainer.INSTANCE.repositoryLazy.value
+        val repository = AppContainer.INSTANCE.repository.value
         val data = JobData(listOf("in.wav"), "file:///sdcard/$title", "wav", "", emptyMap())
         val id = Single.fromCallable { repository.insert(Job(0, title, status, null, data)) }
             .subscribeOn(Schedulers.io()).blockingGet()

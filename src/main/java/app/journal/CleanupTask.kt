@@ -2,7 +2,7 @@ package app.journal
 
 import okhttp3.internal.concurrent.Task
 
-class JournalSource(val cache: DiskLruCache, name: String) : Task(name) {
+class CleanupTask(val cache: DiskLruCache, name: String) : Task(name) {
 
     /**
      * Always reports an unknown length (-1); the cache lock guards only this return.
