@@ -138,21 +138,10 @@ class JobMakerActivity : BaseActivity(), FileBrowserFragment.SelectionListener {
                 state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        observeData(viewModel.events) {
-            val browser = fileBrowser
-            val selection = browser.viewModel
-            selection.selected.clear()
-            selection.selectionChanged.value = Unit
-            browser.setSelected(emptyList())
-        }
+        observeData(viewModel.events) { fileBrowser.setSelected(emptyList()) }
         observeData(viewModel.expandEvent) { bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED }
         observeData(viewModel.selectedFiles) { files ->
-            if (files !== fileBrowser.viewModel.selectedList) {
-                val selection = fileBrowser.viewModel
-                selection.selected.clear()
-                selection.selected.addAll(files)
-                selection.selectionChanged.value = Unit
-            }
+            if (files !== fileBrowser.viewModel.selectedList) fileBrowser.setSelected(files)
         }
     }
 
