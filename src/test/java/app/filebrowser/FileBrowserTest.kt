@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CommandAdapter
 import app.createjob.JobMakerViewModel
 import com.hk.synovel.media.R
+import com.hk.synovel.media.until
 import com.hk.synovel.media.ui.filepicker.FilePickerActivity
 import com.hk.synovel.media.ui.jobmaker.JobMakerActivity
 import deviceinfo.AppContainer
@@ -70,12 +71,9 @@ class FileBrowserTest {
         // the adapters work out list changes on a background thread
         val a = rv.context as FragmentActivity
         val bar = a.findViewById<RecyclerView>(R.id.pathIndicatorView).adapter as CommandAdapter
-        repeat(1000) {
-            val dir = browser(a).viewModel.directory
-            if ((rows(a).adapter as CommandAdapter).currentList == browser(a).viewModel.files.value &&
-                (bar.currentList.lastOrNull() as ResourceItem?)?.path == dir) return
-            Thread.sleep(10)
-            idle()
+        until {
+            (rows(a).adapter as CommandAdapter).currentList == browser(a).viewModel.files.value &&
+                (bar.currentList.lastOrNull() as ResourceItem?)?.path == browser(a).viewModel.directory
         }
     }
 
