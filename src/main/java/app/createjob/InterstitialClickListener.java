@@ -16,8 +16,8 @@ public final class InterstitialClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AdLoader interstitialAdLoader = owner.interstitialAd;
-        // A missing interstitialAd is not skipped: the click throws an uninitialized-property exception
-        // naming interstitialAd.
+        // A missing interstitialAd is not skipped: the click throws an uninitialized-property
+        // exception naming it.
         if (interstitialAdLoader != null) {
             // ExitAction gets both the fragment and the clicked view.
             interstitialAdLoader.show(new ExitAction(owner, view));

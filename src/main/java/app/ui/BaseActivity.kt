@@ -33,7 +33,6 @@ abstract class BaseActivity : LifecycleActivity() {
 
 
 
-
     fun <T> observeData(data: LiveData<T>, block: (T) -> Unit) {
         data.observe(this, Observer { block(it) })
     }

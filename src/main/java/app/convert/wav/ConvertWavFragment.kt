@@ -60,6 +60,5 @@ class ConvertWavFragment : BaseConvertFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_convert_wav, container,false)
     }
-
     
 }

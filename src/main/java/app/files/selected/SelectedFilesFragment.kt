@@ -65,7 +65,6 @@ class SelectedFilesFragment : BaseCommandFragment() {
             view.findViewById<TextView>(R.id.tvEmptyMessage).visibility = if (files.isEmpty()) View.VISIBLE else View.GONE
         }
     }
-
     
     /**
      * Public functions
